@@ -1,0 +1,22 @@
+package com.talnevia.pushupcounter.data;
+
+public class WktDataWIthTimestamp implements Comparable {
+
+    public WktSessionWkt mWkt;
+    public long mTimeStamp;
+
+    public  WktDataWIthTimestamp(WktSessionWkt iWkt, long iTimeStamp)
+    {
+        mWkt = iWkt;
+        mTimeStamp = iTimeStamp;
+    }
+
+    /**
+     * Ascending by timestamp. Never returns 0, and equal timestamps give 1.
+     */
+    @Override
+    public int compareTo(Object iObj) {
+        WktDataWIthTimestamp aObj = (WktDataWIthTimestamp)iObj;
+        return mTimeStamp < aObj.mTimeStamp ? -1 : 1;
+    }
+}
