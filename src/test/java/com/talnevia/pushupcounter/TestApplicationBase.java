@@ -7,6 +7,7 @@ import com.talnevia.pushupcounter.database.ProgramWktTable;
 import com.talnevia.pushupcounter.database.PushupDB;
 import com.talnevia.pushupcounter.database.SessionTable;
 import com.talnevia.pushupcounter.database.SessionWktTable;
+import com.talnevia.pushupcounter.fragments.*;
 import com.talnevia.pushupcounter.reminder.AlarmNotificationManager;
 import com.talnevia.pushupcounter.reminder.AlarmScheduler;
 import com.talnevia.pushupcounter.utility.AudioAndFeedback;
@@ -18,15 +19,18 @@ import java.lang.reflect.Field;
 
 /**
  * The host's part under Robolectric (robolectric.properties names this application): each test
- * starts the app as a fresh process would, with the singletons of the last test dropped, and
- * gives MediaPlayer media info for the app's sounds.
+ * starts the app as a fresh process would, with the singletons (fragments too) of the last test
+ * dropped, and gives MediaPlayer media info for the app's sounds.
  */
 public class TestApplicationBase extends ApplicationBase {
     private static final Class<?>[] SINGLETONS = {PushupDB.class, WktPreferences.class,
             WktNotficationManager.class, AlarmTable.class, ExtrasTable.class, ProgramTable.class,
             ProgramWktTable.class, SessionTable.class, SessionWktTable.class,
             AlarmNotificationManager.class, AlarmScheduler.class, AudioAndFeedback.class,
-            TimeFormatter.class};
+            TimeFormatter.class, FragmentFactory.class, HomeFragment.class, SettingFragment.class,
+            SimpleWktFragment.class, ProgramWktFragment.class, ScoreSimpleFragment.class,
+            StatisticsFragment.class, ReminderFragment.class, ProgramCreate.class, ProgramList.class,
+            ScoreProgramFragment.class};
 
     @Override
     public void onCreate() {

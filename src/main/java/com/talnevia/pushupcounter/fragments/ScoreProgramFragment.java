@@ -119,17 +119,12 @@ public class ScoreProgramFragment
   @Override
   public void onCountOk( final int iCount )
   {
-    // Nothing is changed or redrawn when iCount equals the current workout's count. Otherwise the
-    // current workout is updated and finalized, then the edited set's first workout is updated,
-    // then the list is refreshed.
-    if ( mWktSessionCopy.getCurrentWkt().getCount() != iCount ) {
-      mWktSessionCopy.getCurrentWkt().setCount( iCount );
+    // Nothing is changed or redrawn when iCount equals the edited set's count. Otherwise the
+    // edited set's first workout is updated, the session totalled, then the list is refreshed.
+    final WktSessionWkt edited = mWktSessionCopy.getSetList().get( mCurrentEdit ).getWktList().get( 0 );
+    if ( edited.getCount() != iCount ) {
+      edited.setCount( iCount );
       mWktSessionCopy.finalizeData();
-      mWktSessionCopy.getSetList()
-                     .get( mCurrentEdit )
-                     .getWktList()
-                     .get( 0 )
-                     .setCount( iCount );
 
       mAdapter.updateData( mWktSessionCopy );
     }
