@@ -62,7 +62,7 @@ public class ScoreSimpleTest {
     }
 
     @Test
-    public void chartShowsBestAndLastAndDiscardSavesNothing() {
+    public void chartShowsBestAndLastPerTypeAndDiscardSavesNothing() {
         HomeA home = open(session(simple(ProgramType.TYPE_RECORD), 1000, 30000, 25));
         click(home, R.id.fr_score_s_save);
         closeAll();
@@ -85,8 +85,12 @@ public class ScoreSimpleTest {
         assertTrue(shown(home) instanceof HomeFragment);
         assertEquals("1", query("SELECT COUNT(*) FROM session_table"));
         assertEquals(25, ExtrasTable.getInstance().getTotalCount(WktGroup.PUSHUP));
+        assertEquals("", WktPreferences.getInstance().getWktData());
         closeAll();
-        assertTrue(shown(open(null)) instanceof HomeFragment);
+        // Last is kept per program type: no count-down was saved yet.
+        home = open(session(simple(ProgramType.TYPE_COUNT), 3000, 30000, 15));
+        assertEquals("Count Down", text(home, R.id.fr_score_wkt_type));
+        assertEquals("15 25 0", chart(home));
     }
 
     /** The chart's bars Now, Best, Last. */
