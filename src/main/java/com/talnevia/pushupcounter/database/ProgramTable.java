@@ -96,6 +96,7 @@ public class ProgramTable {
             try
             {
                 int aProgramId;
+                iProgram.finalizeIds();
                 ContentValues aContentValues = new ContentValues();
                 aContentValues.put(COL_GAP_SET,iProgram.getGapTimeSet());
                 aContentValues.put(COL_GAP_WKT,iProgram.getGapTimeWkt());
