@@ -41,8 +41,8 @@ public class ProgramCreate extends IAFragment implements CountPickerDialog.Count
     private boolean mEdited=false;
 
     /**
-     * One instance is shared for the whole process, so mProgram, mEdited and mCurrentEditIndex
-     * keep their values between visits until they are overwritten.
+     * One instance is shared for the whole process, so mProgram and mCurrentEditIndex keep their
+     * values between visits until they are overwritten; mEdited starts over with each program.
      */
     private static IAFragment mInstance = null;
 
@@ -129,6 +129,7 @@ public class ProgramCreate extends IAFragment implements CountPickerDialog.Count
     public void addBundleData(Bundle aBundle) {
         // Must be called before onResume, because initViewState reads mProgram straight away.
         mProgram = (Program) aBundle.getSerializable("vpd");
+        mEdited=false;
     }
 
     @Override

@@ -1,0 +1,113 @@
+package com.talnevia.pushupcounter.activities;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.talnevia.pushupcounter.R;
+import com.talnevia.pushupcounter.database.ProgramTable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.talnevia.pushupcounter.activities.HomeScreens.click;
+import static com.talnevia.pushupcounter.activities.HomeScreens.dialog;
+import static com.talnevia.pushupcounter.activities.HomeScreens.text;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgramsTest {
+    private ProgramsActivity activity;
+
+    @Test
+    public void createEditAndDeletePrograms() {
+        HomeA home = HomeScreens.openHome().get();
+        click(home, R.id.fr_home_program);
+        activity = HomeScreens.follow(home, ProgramsActivity.class);
+        View first = row(R.id.fr_program_list_recycler_view, 0);
+        assertEquals("Program1", text(first, R.id.item_program_list_label));
+        assertEquals("4", text(first, R.id.item_program_list_total_sets));
+        assertEquals("30", text(first, R.id.item_program_list_total_count));
+        assertEquals("5 - 10 - 10 - 5", text(first, R.id.item_program_list_info));
+
+        click(activity, R.id.fr_program_list_new_button);
+        assertEditor("New Program", 1, 10);
+        click(activity, R.id.fr_program_create_label_container);
+        ((EditText) dialog(activity).findViewById(R.id.d_txt_ip_edit)).setText("Evening");
+        click(dialog(activity).findViewById(R.id.d_txt_ip_ok));
+        click(activity, R.id.fr_program_set_time_gap_container);
+        ((NumberPicker) dialog(activity).findViewById(R.id.time_dialog_s0)).setValue(30);
+        click(dialog(activity).findViewById(R.id.time_dialog__ok));
+        assertEquals(" 0m 30s", text(activity, R.id.fr_program_set_time_gap));
+
+        click(activity, R.id.fr_program_create_new_wkt);
+        ((NumberPicker) dialog(activity).findViewById(R.id.count_tn)).setValue(0);
+        click(dialog(activity).findViewById(R.id.count_dialog_ok));
+        assertEditor("Evening", 2, 11);
+        setCount(1, "7");
+        assertEditor("Evening", 2, 17);
+        click(row(R.id.fr_program_create_list, 0).findViewById(R.id.item_program_set_list_delete));
+        assertEditor("Evening", 1, 7);
+        click(row(R.id.fr_program_create_list, 0).findViewById(R.id.item_program_set_list_delete));
+        assertEditor("Evening", 1, 1);
+        click(activity, R.id.fr_program_create_new_wkt);
+        click(dialog(activity).findViewById(R.id.count_dialog_ok));
+        assertEditor("Evening", 2, 11);
+        click(activity, R.id.fr_program_create_save_button);
+
+        assertEquals("Evening", text(row(R.id.fr_program_list_recycler_view, 1), R.id.item_program_list_label));
+        assertEquals("1 - 10", info(1));
+        assertEquals(30000, ProgramTable.getInstance().getRecordList().get(1).getGapTimeSet());
+
+        click(row(R.id.fr_program_list_recycler_view, 1));
+        setCount(0, "4");
+        activity.onBackPressed();
+        HomeScreens.idle();
+        assertEquals("Discard changes ?", text(dialog(activity), R.id.yesno_dialog_text));
+        click(dialog(activity).findViewById(R.id.yesno_dialogBtnYes));
+        assertEquals("1 - 10", info(1));
+        click(row(R.id.fr_program_list_recycler_view, 1));
+        activity.onBackPressed();
+        HomeScreens.idle();
+
+        click(row(R.id.fr_program_list_recycler_view, 1));
+        setCount(0, "4");
+        click(activity, R.id.fr_program_create_save_button);
+        assertEquals("4 - 10", info(1));
+        click(home, R.id.fr_home_edit_program1);
+        click(row((RecyclerView) dialog(home).findViewById(R.id.dialog_tone__list), 1));
+        assertEquals("Evening", text(home, R.id.fr_home_program_name));
+
+        click(row(R.id.fr_program_list_recycler_view, 0).findViewById(R.id.item_program_list_delete));
+        click(dialog(activity).findViewById(R.id.yesno_dialogBtnYes));
+        assertEquals("4 - 10", info(0));
+        assertEquals(1, ProgramTable.getInstance().getRecordList().size());
+    }
+
+    private void assertEditor(String name, int sets, int total) {
+        assertEquals(name, text(activity, R.id.fr_program_create_label));
+        assertEquals("" + sets, text(activity, R.id.fr_program_create_total_sets));
+        assertEquals("" + total, text(activity, R.id.fr_program_create_total));
+    }
+
+    private void setCount(int set, String count) {
+        ((EditText) row(R.id.fr_program_create_list, set).findViewById(R.id.item_program_set_list_count)).setText(count);
+    }
+
+    private String info(int program) {
+        return text(row(R.id.fr_program_list_recycler_view, program), R.id.item_program_list_info);
+    }
+
+    private View row(int list, int position) {
+        return row((RecyclerView) activity.findViewById(list), position);
+    }
+
+    private static View row(RecyclerView view, int position) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
