@@ -7,7 +7,17 @@ import com.talnevia.pushupcounter.database.ProgramWktTable;
 import com.talnevia.pushupcounter.database.PushupDB;
 import com.talnevia.pushupcounter.database.SessionTable;
 import com.talnevia.pushupcounter.database.SessionWktTable;
-import com.talnevia.pushupcounter.fragments.*;
+import com.talnevia.pushupcounter.fragments.FragmentFactory;
+import com.talnevia.pushupcounter.fragments.HomeFragment;
+import com.talnevia.pushupcounter.fragments.ProgramCreate;
+import com.talnevia.pushupcounter.fragments.ProgramList;
+import com.talnevia.pushupcounter.fragments.ProgramWktFragment;
+import com.talnevia.pushupcounter.fragments.ReminderFragment;
+import com.talnevia.pushupcounter.fragments.ScoreProgramFragment;
+import com.talnevia.pushupcounter.fragments.ScoreSimpleFragment;
+import com.talnevia.pushupcounter.fragments.SettingFragment;
+import com.talnevia.pushupcounter.fragments.SimpleWktFragment;
+import com.talnevia.pushupcounter.fragments.StatisticsFragment;
 import com.talnevia.pushupcounter.reminder.AlarmNotificationManager;
 import com.talnevia.pushupcounter.reminder.AlarmScheduler;
 import com.talnevia.pushupcounter.utility.AudioAndFeedback;
@@ -19,8 +29,8 @@ import java.lang.reflect.Field;
 
 /**
  * The host's part under Robolectric (robolectric.properties names this application): each test
- * starts the app as a fresh process would, with the singletons (fragments too) of the last test
- * dropped, and gives MediaPlayer media info for the app's sounds.
+ * starts the app as a fresh process would, with the singletons of the last test dropped, and
+ * gives MediaPlayer media info for the app's sounds.
  */
 public class TestApplicationBase extends ApplicationBase {
     private static final Class<?>[] SINGLETONS = {PushupDB.class, WktPreferences.class,
