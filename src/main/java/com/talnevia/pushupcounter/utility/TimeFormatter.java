@@ -82,7 +82,7 @@ public class TimeFormatter {
 		String result = "";
 		
 		if( WktPreferences.getInstance().is24HrsFormat() == false ){
-			if(iMinutes > 720 ){ //12*60 shift to afternoon						
+			if(iMinutes >= 720 ){ //12*60 shift to afternoon						
 				result = pm;  
 			}else{
 				result = am;
@@ -152,7 +152,7 @@ public class TimeFormatter {
 		if( WktPreferences.getInstance().is24HrsFormat() ){			
 			nStr += "" + (String.format("%02d", minutes/60)) + ":" + ((String.format("%02d", minutes%60))); 
 		}else{
-			if(minutes > 720 ){ //12*60 shift to afternoon						
+			if(minutes >= 720 ){ //12*60 shift to afternoon						
 				nStr = pm;  
 				minutes -= 720;
 			}else{
