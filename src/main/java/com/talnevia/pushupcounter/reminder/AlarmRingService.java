@@ -315,14 +315,9 @@ public class AlarmRingService extends Service {
                 try {
                     mp = MediaPlayer.create(this, R.raw.default_tone);
                     mp.setVolume(volume / 100.0f, volume / 100.0f);
-                    mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                        @Override
-                        public void onPrepared(MediaPlayer mp) {
-                            mp.setLooping(true);
-                            mp.start();
-                        }
-                    });
-                    mp.prepareAsync();
+                    // create() returns a prepared player, which prepareAsync would refuse.
+                    mp.setLooping(true);
+                    mp.start();
                 } catch (Exception e1) {
                     mp = null;
                 }
