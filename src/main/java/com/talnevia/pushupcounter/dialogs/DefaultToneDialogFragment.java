@@ -1,14 +1,17 @@
 package com.talnevia.pushupcounter.dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,11 +37,13 @@ import java.util.List;
  */
 public class DefaultToneDialogFragment extends DialogFragment implements DefaultToneListAdapter.OnSelectionListener {
     private static final String CLASS = "ToneSelectorDialogFrag";
+    private static final int REQUEST_TONE_FILE = 1;
 
     private ToneSelectorDialogListener mListener;
     private List<IToneData> mToneList;
     private IToneData mSelectedObject;
     private boolean isShowing = false;
+    private boolean isPickingFile = false;
     private int volPercent;
     private MediaPlayer mp;
     private AudioManager audioManager;
@@ -48,7 +53,7 @@ public class DefaultToneDialogFragment extends DialogFragment implements Default
 
     /**
      * The tone list is built here, so the selected entry is resolved before any view exists.
-     * iSelectedTitle must not be null, because findIndex calls equals on it.
+     * A null iSelectedTitle (a reminder never saved) matches no entry.
      */
     public static DefaultToneDialogFragment newInstance(Context _context, ToneSelectorDialogListener _listener, int iVolPercent, String iSelectedTitle) {
         DefaultToneDialogFragment mInstance = new DefaultToneDialogFragment();
@@ -71,7 +76,7 @@ public class DefaultToneDialogFragment extends DialogFragment implements Default
 
     @Override
     public Dialog onCreateDialog(Bundle iSavedInstance) {
-        // Saves the music-stream volume before raising it to maximum, so onCancel can put it back.
+        // Saves the music-stream volume before raising it to maximum, so onDismiss can put it back.
         // Per-preview loudness then comes from volPercent.
         audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
         prevVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -81,14 +86,6 @@ public class DefaultToneDialogFragment extends DialogFragment implements Default
         //hide the top title of the dialog
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        // Puts back the music-stream volume saved in onCreateDialog.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                prevVolume, 0);
-
     }
 
     @Override
@@ -160,6 +157,9 @@ public class DefaultToneDialogFragment extends DialogFragment implements Default
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         isShowing = false;
+        // Puts back the music-stream volume saved in onCreateDialog, whichever way the dialog closed.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                prevVolume, 0);
     }
 
     /**
@@ -194,15 +194,8 @@ public class DefaultToneDialogFragment extends DialogFragment implements Default
             try {
                 mp = MediaPlayer.create(getContext(), R.raw.default_tone);
                 mp.setVolume(volPercent / 100.0f, volPercent / 100.0f);
-
-                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mediaPlayer) {
-                        (mediaPlayer).start();
-                    }
-                });
-
-                mp.prepareAsync();
+                // create() returns a prepared player, which prepareAsync would refuse.
+                mp.start();
             } catch (Exception e1) {
                 mp = null;
             }
@@ -222,7 +215,41 @@ public class DefaultToneDialogFragment extends DialogFragment implements Default
         }
     }
 
-    private void selectToneFromStorage(){}
+    /**
+     * Lets the user pick an audio file with the system's content picker; onActivityResult makes it
+     * the selected tone, which OK then hands to the listener like any listed one.
+     */
+    private void selectToneFromStorage(){
+        Intent aIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        aIntent.setType("audio/*");
+        isPickingFile = true;
+        startActivityForResult(aIntent, REQUEST_TONE_FILE);
+    }
+
+    /**
+     * True while the picker opened by More is up; the dialog has to stay to receive its result.
+     */
+    public boolean isPickingFile() {
+        return isPickingFile;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        isPickingFile = false;
+        if (requestCode == REQUEST_TONE_FILE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            Uri aUri = data.getData();
+            // The file's display name is its title; its last path segment when the provider has none.
+            String aTitle = aUri.getLastPathSegment();
+            Cursor aCursor = getContext().getContentResolver().query(aUri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (aCursor != null) {
+                if (aCursor.moveToFirst() && aCursor.getString(0) != null) {
+                    aTitle = aCursor.getString(0);
+                }
+                aCursor.close();
+            }
+            mSelectedObject = new IToneData(-1, aUri.toString(), aTitle, false);
+        }
+    }
 
     /**
      * Entry 0 is always "Default Tone". Each ringtone uri is the collection uri plus "/" plus the
@@ -260,7 +287,7 @@ public class DefaultToneDialogFragment extends DialogFragment implements Default
      */
     private int findIndex(String iTitle) {
         for(int i = 0; i < mToneList.size(); i++) {
-            if(iTitle.equals(mToneList.get(i).getTitle())) {
+            if(mToneList.get(i).getTitle().equals(iTitle)) {
                 return i;
             }
         }

@@ -109,13 +109,14 @@ public class ReminderFragment
   @Override
   public void onPause( )
   {
-    // Open dialogs are closed on pause so none stays on screen over a paused fragment. onResume
-    // reloads the reminder and rebuilds the view state.
+    // Open dialogs are closed on pause so none stays on screen over a paused fragment, except a
+    // tone dialog waiting for the file picker it opened. onResume reloads the reminder and rebuilds
+    // the view state.
     if ( this.timePickerDialog != null ) {
       this.timePickerDialog.dismiss();
     }
 
-    if ( this.mToneSelectorDialogFragment != null ) {
+    if ( this.mToneSelectorDialogFragment != null && !this.mToneSelectorDialogFragment.isPickingFile() ) {
       this.mToneSelectorDialogFragment.dismiss();
     }
 
