@@ -59,7 +59,7 @@ public class AlarmScheduleTest {
         for (int day = 0; day < 7; day++) { // each day, a daily alarm that passed rings the next day
             long now = wed10 + day * DAY;
             setClockTo(now);
-            assertEquals(now - HOUR + DAY + 1000, next(540, IAlarmData.MASK_DAILY));
+            assertEquals(now - HOUR + DAY + 1000, next(540, IAlarmData.MASK_WEEKEND | IAlarmData.MASK_WEEKDAY));
         }
     }
 

@@ -15,9 +15,6 @@ import android.os.SystemClock;
 
 import com.talnevia.pushupcounter.WktPreferences;
 import com.talnevia.pushupcounter.activities.HomeA;
-import com.talnevia.pushupcounter.fragments.FragmentFactory;
-import com.talnevia.pushupcounter.fragments.HomeFragment;
-import com.talnevia.pushupcounter.fragments.ReminderFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -106,12 +102,7 @@ class ReminderHost {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
-    static ActivityController<HomeA> openHome() throws ReflectiveOperationException {
-        for (Class<?> singleton : new Class<?>[]{FragmentFactory.class, HomeFragment.class, ReminderFragment.class}) {
-            Field instance = singleton.getDeclaredField("mInstance"); // a fresh process has none
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    static ActivityController<HomeA> openHome() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WktPreferences.getInstance().setFirstLaunch();
         ActivityController<HomeA> home = Robolectric.buildActivity(HomeA.class).setup();
