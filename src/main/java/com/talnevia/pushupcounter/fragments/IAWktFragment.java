@@ -701,9 +701,14 @@ public abstract class IAWktFragment extends IAFragment {
         new IWktFragmentFunctions() {
             @Override
             public void updateData(
-                WktSessionWithExtras wktSessionWithRepsFromWktSessionId) {
-                IAWktFragment.this.updateData(
-                    wktSessionWithRepsFromWktSessionId);
+                final WktSessionWithExtras wktSessionWithRepsFromWktSessionId) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        IAWktFragment.this.updateData(
+                            wktSessionWithRepsFromWktSessionId);
+                    }
+                });
             }
 
             @Override
