@@ -34,7 +34,7 @@ public abstract class IAWktDataHandler implements WktTimer.ITimerListener{
     private WktTimer.ITimerListener mNextWktTimeGapListener = new WktTimer.ITimerListener() {
         @Override
         public void onTick(int aElapsedDurationMillis) {
-            mReceiver.restDurationTick(aElapsedDurationMillis);
+            mReceiver.restDurationTick(mRestPauseDurationMillis - aElapsedDurationMillis);
         }
 
         @Override
