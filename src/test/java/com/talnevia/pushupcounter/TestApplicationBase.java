@@ -7,6 +7,17 @@ import com.talnevia.pushupcounter.database.ProgramWktTable;
 import com.talnevia.pushupcounter.database.PushupDB;
 import com.talnevia.pushupcounter.database.SessionTable;
 import com.talnevia.pushupcounter.database.SessionWktTable;
+import com.talnevia.pushupcounter.fragments.FragmentFactory;
+import com.talnevia.pushupcounter.fragments.HomeFragment;
+import com.talnevia.pushupcounter.fragments.ProgramCreate;
+import com.talnevia.pushupcounter.fragments.ProgramList;
+import com.talnevia.pushupcounter.fragments.ProgramWktFragment;
+import com.talnevia.pushupcounter.fragments.ReminderFragment;
+import com.talnevia.pushupcounter.fragments.ScoreProgramFragment;
+import com.talnevia.pushupcounter.fragments.ScoreSimpleFragment;
+import com.talnevia.pushupcounter.fragments.SettingFragment;
+import com.talnevia.pushupcounter.fragments.SimpleWktFragment;
+import com.talnevia.pushupcounter.fragments.StatisticsFragment;
 import com.talnevia.pushupcounter.reminder.AlarmNotificationManager;
 import com.talnevia.pushupcounter.reminder.AlarmScheduler;
 import com.talnevia.pushupcounter.utility.AudioAndFeedback;
@@ -26,7 +37,10 @@ public class TestApplicationBase extends ApplicationBase {
             WktNotficationManager.class, AlarmTable.class, ExtrasTable.class, ProgramTable.class,
             ProgramWktTable.class, SessionTable.class, SessionWktTable.class,
             AlarmNotificationManager.class, AlarmScheduler.class, AudioAndFeedback.class,
-            TimeFormatter.class};
+            TimeFormatter.class, FragmentFactory.class, HomeFragment.class, SettingFragment.class,
+            SimpleWktFragment.class, ProgramWktFragment.class, ScoreSimpleFragment.class,
+            StatisticsFragment.class, ReminderFragment.class, ProgramCreate.class, ProgramList.class,
+            ScoreProgramFragment.class};
 
     @Override
     public void onCreate() {
