@@ -761,8 +761,9 @@ public abstract class IAWktFragment extends IAFragment {
                             aBundle =
                             new Bundle();
                         // "AV" names the score screen for the two known fragment ids. Any other id
-                        // sends only "A" = "SS".
-                        aBundle.putString("A", "SS");
+                        // sends only "A" = "SS". A workout finished before it ran saved no session,
+                        // so "B" goes home instead.
+                        aBundle.putString("A", WktPreferences.getInstance().getWktData().equals("") ? "B" : "SS");
                         if (getStringId().equals("SimpleWktFragment")) {
                             aBundle.putString("AV", "ScoreFragment");
                         } else if (getStringId().equals("ProgramWktFragment")) {

@@ -125,6 +125,14 @@ public class WorkoutTest {
     }
 
     @Test
+    public void finishingDuringCountdownReturnsHomeWithoutScore() throws Exception {
+        HomeA home = openHomeAsked();
+        host.tapStarting(home, R.id.home_startWktRecord);
+        finish(home);
+        assertEquals("HomeFragment", shownFragment(home));
+    }
+
+    @Test
     public void countDownEndsByItselfAfterTargetShowingRepsLeft() throws Exception {
         ExtrasTable.getInstance().setLastCount(WktGroup.PUSHUP, 3);
         HomeA home = openHomeAsked();
