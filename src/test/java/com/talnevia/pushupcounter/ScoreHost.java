@@ -1,13 +1,6 @@
 package com.talnevia.pushupcounter;
 
-import android.Manifest;
 import android.database.Cursor;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.talnevia.pushupcounter.activities.HomeA;
 import com.talnevia.pushupcounter.data.Program;
@@ -21,14 +14,10 @@ import com.talnevia.pushupcounter.utility.Serializer;
 import com.talnevia.pushupcounter.wkt_type.PushupType;
 import com.talnevia.pushupcounter.wkt_type.WktTypeFactory;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host's part for the score and statistics tests: a finished session stored the way WktService
@@ -69,13 +58,10 @@ public final class ScoreHost {
 
     /** Stores the session (null: none) and opens the app. */
     public static HomeA open(WktSession session) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WktPreferences.getInstance().setFirstLaunch();
         if (session != null)
             WktPreferences.getInstance().saveWktData(Serializer.serializeObj(session));
-        ActivityController<HomeA> controller = Robolectric.buildActivity(HomeA.class).setup();
+        ActivityController<HomeA> controller = HomeScreens.openHome();
         OPENED.add(controller);
-        idle();
         return controller.get();
     }
 
@@ -84,45 +70,12 @@ public final class ScoreHost {
         for (ActivityController<HomeA> controller : OPENED)
             controller.pause().stop().destroy();
         OPENED.clear();
-        idle();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static Fragment shown(HomeA home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    public static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    public static void click(HomeA home, int id) {
-        click(home.findViewById(id));
+        HomeScreens.idle();
     }
 
     /** Clicks a view of the dialog shown last. */
     public static void clickDialog(HomeA home, int id) {
-        click(dialog(home).findViewById(id));
-    }
-
-    public static View dialog(HomeA home) {
-        DialogFragment shown = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof DialogFragment)
-                shown = (DialogFragment) f;
-        return shown == null ? null : shown.getDialog().getWindow().getDecorView();
-    }
-
-    public static String text(HomeA home, int id) {
-        return text(home.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        HomeScreens.tap(HomeScreens.dialog(home).findViewById(id));
     }
 
     /** The first column of a query's rows, space-separated. */
@@ -133,14 +86,5 @@ public final class ScoreHost {
                 out.append(out.length() == 0 ? "" : " ").append(cursor.getString(0));
         }
         return out.toString();
-    }
-
-    /** Lays the list out and returns the row at position (null when there is none). */
-    public static View row(HomeA home, int listId, int position) {
-        RecyclerView list = home.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import static com.talnevia.pushupcounter.activities.HomeScreens.text;
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +35,8 @@ public class CalibrationTest {
     @Test
     public void calibrationKeepsTheLargestReadingForSensorCounting() {
         activity = Robolectric.buildActivity(ActivitySensorCaliberate.class).setup().get();
-        HomeScreens.idle();
-        assertTrue(HomeScreens.shows(activity, "Sensor Not Available"));
+        idle();
+        assertTrue(shows(activity, "Sensor Not Available"));
         press("Start");
         assertEquals(View.GONE, activity.findViewById(R.id.a_sensor_calib_panel1).getVisibility());
 
@@ -71,10 +71,10 @@ public class CalibrationTest {
             shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
                     .sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{reading}).build());
         }
-        HomeScreens.idle();
+        idle();
     }
 
     private void press(String label) {
-        HomeScreens.click(HomeScreens.find(activity.getWindow().getDecorView(), label));
+        click(find(activity.getWindow().getDecorView(), label));
     }
 }

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.talnevia.pushupcounter.activities.HomeScreens.click;
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +27,7 @@ public class DrawerTest {
 
     @Test
     public void drawerItemsAndHomeShortcutsOpenTheirScreens() {
-        home = HomeScreens.openHome().get();
+        home = openHome().get();
         int[][] screens = {{R.id.nav_setting, R.id.fr_home_setting, R.id.fr_sett_enable_tts},
                 {R.id.nav_statistics, R.id.fr_home_stats, R.id.fr_stat_list},
                 {R.id.nav_reminder, R.id.fr_home_reminder, R.id.fr_reminder_save}};
@@ -40,7 +40,7 @@ public class DrawerTest {
             back();
         }
         drawer(R.id.nav_program);
-        assertNotNull(HomeScreens.follow(home, ProgramsActivity.class).findViewById(R.id.fr_program_list_new_button));
+        assertNotNull(follow(home, ProgramsActivity.class).findViewById(R.id.fr_program_list_new_button));
         click(home, R.id.fr_home_program);
         assertEquals(ProgramsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         drawer(R.id.nav_home);
@@ -56,7 +56,7 @@ public class DrawerTest {
         assertEquals(link, clipboard());
         assertEquals(link, shadowOf(home).getNextStartedActivity().getDataString());
         drawer(R.id.nav_challenge);
-        assertTrue(HomeScreens.shows(home, "Coming Soon"));
+        assertTrue(shows(home, "Coming Soon"));
         assertShown(R.id.fr_home_program);
         click(home, R.id.home_our_adview);
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith(STORE));
@@ -67,16 +67,16 @@ public class DrawerTest {
 
     private void drawer(int item) {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        HomeScreens.idle();
+        idle();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        HomeScreens.idle();
+        idle();
         assertFalse(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
 
     private void back() {
         assertFalse(home.isFinishing());
         home.onBackPressed();
-        HomeScreens.idle();
+        idle();
         if (!home.isFinishing()) {
             assertShown(R.id.fr_home_setting);
         }

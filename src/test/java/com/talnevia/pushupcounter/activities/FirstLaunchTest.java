@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.talnevia.pushupcounter.HomeScreens;
 import com.talnevia.pushupcounter.R;
 import com.talnevia.pushupcounter.ViewPagerWithScrollOnOff;
 

@@ -12,9 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.talnevia.pushupcounter.activities.HomeScreens.click;
-import static com.talnevia.pushupcounter.activities.HomeScreens.dialog;
-import static com.talnevia.pushupcounter.activities.HomeScreens.text;
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +21,10 @@ public class ProgramsTest {
 
     @Test
     public void createEditAndDeletePrograms() {
-        HomeA home = HomeScreens.openHome().get();
+        HomeA home = openHome().get();
         click(home, R.id.fr_home_program);
-        activity = HomeScreens.follow(home, ProgramsActivity.class);
-        View first = row(R.id.fr_program_list_recycler_view, 0);
+        activity = follow(home, ProgramsActivity.class);
+        View first = row(activity, R.id.fr_program_list_recycler_view, 0);
         assertEquals("Program1", text(first, R.id.item_program_list_label));
         assertEquals("4", text(first, R.id.item_program_list_total_sets));
         assertEquals("30", text(first, R.id.item_program_list_total_count));
@@ -48,31 +46,31 @@ public class ProgramsTest {
         assertEditor("Evening", 2, 11);
         setCount(1, "7");
         assertEditor("Evening", 2, 17);
-        click(row(R.id.fr_program_create_list, 0).findViewById(R.id.item_program_set_list_delete));
+        click(row(activity, R.id.fr_program_create_list, 0).findViewById(R.id.item_program_set_list_delete));
         assertEditor("Evening", 1, 7);
-        click(row(R.id.fr_program_create_list, 0).findViewById(R.id.item_program_set_list_delete));
+        click(row(activity, R.id.fr_program_create_list, 0).findViewById(R.id.item_program_set_list_delete));
         assertEditor("Evening", 1, 1);
         click(activity, R.id.fr_program_create_new_wkt);
         click(dialog(activity).findViewById(R.id.count_dialog_ok));
         assertEditor("Evening", 2, 11);
         click(activity, R.id.fr_program_create_save_button);
 
-        assertEquals("Evening", text(row(R.id.fr_program_list_recycler_view, 1), R.id.item_program_list_label));
+        assertEquals("Evening", text(row(activity, R.id.fr_program_list_recycler_view, 1), R.id.item_program_list_label));
         assertEquals("1 - 10", info(1));
         assertEquals(30000, ProgramTable.getInstance().getRecordList().get(1).getGapTimeSet());
 
-        click(row(R.id.fr_program_list_recycler_view, 1));
+        click(row(activity, R.id.fr_program_list_recycler_view, 1));
         setCount(0, "4");
         activity.onBackPressed();
-        HomeScreens.idle();
+        idle();
         assertEquals("Discard changes ?", text(dialog(activity), R.id.yesno_dialog_text));
         click(dialog(activity).findViewById(R.id.yesno_dialogBtnYes));
         assertEquals("1 - 10", info(1));
-        click(row(R.id.fr_program_list_recycler_view, 1));
+        click(row(activity, R.id.fr_program_list_recycler_view, 1));
         activity.onBackPressed();
-        HomeScreens.idle();
+        idle();
 
-        click(row(R.id.fr_program_list_recycler_view, 1));
+        click(row(activity, R.id.fr_program_list_recycler_view, 1));
         setCount(0, "4");
         click(activity, R.id.fr_program_create_save_button);
         assertEquals("4 - 10", info(1));
@@ -80,7 +78,7 @@ public class ProgramsTest {
         click(row((RecyclerView) dialog(home).findViewById(R.id.dialog_tone__list), 1));
         assertEquals("Evening", text(home, R.id.fr_home_program_name));
 
-        click(row(R.id.fr_program_list_recycler_view, 0).findViewById(R.id.item_program_list_delete));
+        click(row(activity, R.id.fr_program_list_recycler_view, 0).findViewById(R.id.item_program_list_delete));
         click(dialog(activity).findViewById(R.id.yesno_dialogBtnYes));
         assertEquals("4 - 10", info(0));
         assertEquals(1, ProgramTable.getInstance().getRecordList().size());
@@ -93,21 +91,10 @@ public class ProgramsTest {
     }
 
     private void setCount(int set, String count) {
-        ((EditText) row(R.id.fr_program_create_list, set).findViewById(R.id.item_program_set_list_count)).setText(count);
+        ((EditText) row(activity, R.id.fr_program_create_list, set).findViewById(R.id.item_program_set_list_count)).setText(count);
     }
 
     private String info(int program) {
-        return text(row(R.id.fr_program_list_recycler_view, program), R.id.item_program_list_info);
-    }
-
-    private View row(int list, int position) {
-        return row((RecyclerView) activity.findViewById(list), position);
-    }
-
-    private static View row(RecyclerView view, int position) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        return view.findViewHolderForAdapterPosition(position).itemView;
+        return text(row(activity, R.id.fr_program_list_recycler_view, program), R.id.item_program_list_info);
     }
 }

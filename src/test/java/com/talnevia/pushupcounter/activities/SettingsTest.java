@@ -18,10 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import static com.talnevia.pushupcounter.activities.HomeScreens.click;
-import static com.talnevia.pushupcounter.activities.HomeScreens.dialog;
-import static com.talnevia.pushupcounter.activities.HomeScreens.shows;
-import static com.talnevia.pushupcounter.activities.HomeScreens.text;
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +92,7 @@ public class SettingsTest {
     }
 
     private void openSettings() {
-        controller = HomeScreens.openHome();
+        controller = openHome();
         home = controller.get();
         click(home, R.id.fr_home_setting);
     }
@@ -105,7 +102,7 @@ public class SettingsTest {
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, request.intent.getAction());
         shadowOf(home).receiveResult(request.intent, result, new Intent());
-        HomeScreens.idle();
+        idle();
         assertEquals(result == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, WktPreferences.getInstance().isTtsEnabled());
     }
 

@@ -2,7 +2,6 @@ package com.talnevia.pushupcounter.activities;
 
 import android.Manifest;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.talnevia.pushupcounter.R;
 
@@ -12,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.talnevia.pushupcounter.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +35,5 @@ public class StartTest {
         assertEquals("Program1", text(again, R.id.fr_home_program_name));
         assertEquals("10", text(again, R.id.fr_home_countdown_count));
         assertEquals(" 1m 00s", text(again, R.id.fr_home_timelimit_count));
-    }
-
-    private static String text(HomeA activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

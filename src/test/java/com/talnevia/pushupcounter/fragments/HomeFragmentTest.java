@@ -19,9 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import static com.talnevia.pushupcounter.workout.WktHost.dialogButton;
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static com.talnevia.pushupcounter.workout.WktHost.shownFragment;
-import static com.talnevia.pushupcounter.workout.WktHost.text;
 import static com.talnevia.pushupcounter.workout.WktHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,12 +37,12 @@ public class HomeFragmentTest {
     }
 
     private static void pick(HomeA home, int id, int value) {
-        ((NumberPicker) dialogButton(home, id)).setValue(value);
+        ((NumberPicker) dialog(home).findViewById(id)).setValue(value);
     }
 
     @Test
     public void homeAlternatesStatsAndEditsCountTimeLimitAndProgram() throws Exception {
-        ActivityController<HomeA> screen = host.openHome();
+        ActivityController<HomeA> screen = openHome();
         HomeA home = screen.get();
         assertEquals("Program1", text(home, R.id.fr_home_program_name));
         Program two = WktHost.addProgram("Two", 2000, 2);
@@ -52,24 +51,24 @@ public class HomeFragmentTest {
         host.await(() -> texts(home, R.id.fr_home_stats_text1).contains("Total")
                 && texts(home, R.id.fr_home_stats_text2).contains("0"));
 
-        host.tap(home, R.id.fr_home_edit_countdown1);
+        tap(home, R.id.fr_home_edit_countdown1);
         pick(home, R.id.count_tn, 2);
         pick(home, R.id.count_on, 5);
-        host.tap(dialogButton(home, R.id.count_dialog_ok));
+        tap(dialog(home).findViewById(R.id.count_dialog_ok));
         assertEquals("25", text(home, R.id.fr_home_countdown_count));
         assertEquals(25, ExtrasTable.getInstance().getLastCount(WktGroup.PUSHUP));
 
-        host.tap(home, R.id.fr_home_edit_timelimit1);
+        tap(home, R.id.fr_home_edit_timelimit1);
         pick(home, R.id.time_dialog_m0, 1);
         pick(home, R.id.time_dialog_s0, 30);
-        host.tap(dialogButton(home, R.id.time_dialog__ok));
+        tap(dialog(home).findViewById(R.id.time_dialog__ok));
         assertEquals(" 1m 30s", text(home, R.id.fr_home_timelimit_count));
         assertEquals(90000, ExtrasTable.getInstance().getLastTimeMillis(WktGroup.PUSHUP));
 
-        host.tap(home, R.id.fr_home_edit_program1);
-        RecyclerView programs = (RecyclerView) dialogButton(home, R.id.dialog_tone__list);
+        tap(home, R.id.fr_home_edit_program1);
+        RecyclerView programs = (RecyclerView) dialog(home).findViewById(R.id.dialog_tone__list);
         assertEquals(2, programs.getChildCount());
-        host.tap(programs.getChildAt(1));
+        tap(programs.getChildAt(1));
         assertEquals("Two", text(home, R.id.fr_home_program_name));
         assertEquals(two.getId(), WktPreferences.getInstance().getDefaultProgramId());
         screen.pause();
@@ -78,26 +77,26 @@ public class HomeFragmentTest {
     @Test
     public void zeroCountAndTimeAreStoredAsOneAndAMinuteAndDoubleTapIsAskedOnce() throws Exception {
         ExtrasTable.getInstance().setLastTimeMillis(WktGroup.PUSHUP, 30000);
-        HomeA home = host.openHome().get();
-        host.tap(home, R.id.fr_home_edit_countdown1);
+        HomeA home = openHome().get();
+        tap(home, R.id.fr_home_edit_countdown1);
         pick(home, R.id.count_tn, 0);
-        host.tap(dialogButton(home, R.id.count_dialog_ok));
+        tap(dialog(home).findViewById(R.id.count_dialog_ok));
         assertEquals("1", text(home, R.id.fr_home_countdown_count));
-        host.tap(home, R.id.fr_home_edit_timelimit1);
+        tap(home, R.id.fr_home_edit_timelimit1);
         pick(home, R.id.time_dialog_s0, 0);
-        host.tap(dialogButton(home, R.id.time_dialog__ok));
+        tap(dialog(home).findViewById(R.id.time_dialog__ok));
         assertEquals(" 1m 00s", text(home, R.id.fr_home_timelimit_count));
         assertEquals(60000, ExtrasTable.getInstance().getLastTimeMillis(WktGroup.PUSHUP));
 
-        host.tap(home, R.id.home_startWktRecord);
-        assertEquals("Enable Now", ((TextView) dialogButton(home, R.id.yesno_dialogBtnYes)).getText());
-        host.tap(dialogButton(home, R.id.yesno_dialogBtnNo));
+        tap(home, R.id.home_startWktRecord);
+        assertEquals("Enable Now", ((TextView) dialog(home).findViewById(R.id.yesno_dialogBtnYes)).getText());
+        tap(dialog(home).findViewById(R.id.yesno_dialogBtnNo));
         assertEquals("HomeFragment", shownFragment(home));
         assertFalse(WktPreferences.getInstance().isDoubleTap());
         host.tapStarting(home, R.id.home_startWktRecord);
         assertEquals("SimpleWktFragment", shownFragment(home));
         host.skipCountdown(home);
-        host.tap(home, R.id.inc_button_bar_wkt_finish);
+        tap(home, R.id.inc_button_bar_wkt_finish);
         host.awaitStop();
         assertEquals("ScoreSimpleFragment", shownFragment(home));
     }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static com.talnevia.pushupcounter.ScoreHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,16 +29,16 @@ public class ScoreProgramTest {
         assertEquals("1 5  0m 30s|2 8  0m 30s|3 10  0m 30s|4 4  0m 30s", rows(home));
 
         // Set 1 to the last set's count, then set 2: only the edited sets change.
-        click(row(home, R.id.fr_score_program_set_container, 0).findViewById(R.id.item_score_program_set_edit));
+        tap(row(home, R.id.fr_score_program_set_container, 0).findViewById(R.id.item_score_program_set_edit));
         assertEquals("5", text(dialog(home), R.id.count_dialog_count));
         clickDialog(home, R.id.fr_score_s_panel_dec1);
         clickDialog(home, R.id.count_dialog_ok);
-        click(row(home, R.id.fr_score_program_set_container, 1).findViewById(R.id.item_score_program_set_edit));
+        tap(row(home, R.id.fr_score_program_set_container, 1).findViewById(R.id.item_score_program_set_edit));
         clickDialog(home, R.id.fr_score_s_panel_inc1);
         clickDialog(home, R.id.count_dialog_ok);
         assertEquals("1 4  0m 30s|2 9  0m 30s|3 10  0m 30s|4 4  0m 30s", rows(home));
 
-        click(home, R.id.fr_score_s_save);
+        tap(home, R.id.fr_score_s_save);
         assertTrue(shown(home) instanceof HomeFragment);
         assertEquals("27", query("SELECT count FROM session_table"));
         assertEquals("4 9 10 4", query("SELECT repCount FROM session_wkt_table ORDER BY wid"));

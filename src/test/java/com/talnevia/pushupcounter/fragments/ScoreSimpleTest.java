@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static com.talnevia.pushupcounter.ScoreHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ public class ScoreSimpleTest {
         assertEquals("20 20 0", chart(home));
 
         // Capped at 60 a minute x 0.5 active minutes = 30: 20+10 passes, +1 does not.
-        click(home, R.id.fr_score_s_wkt_edit_data);
+        tap(home, R.id.fr_score_s_wkt_edit_data);
         clickDialog(home, R.id.fr_score_s_panel_inc10);
         clickDialog(home, R.id.fr_score_s_panel_inc1);
         assertEquals("30", text(dialog(home), R.id.count_dialog_count));
@@ -45,11 +46,11 @@ public class ScoreSimpleTest {
         assertEquals("60.00", text(home, R.id.fr_score_average_pace));
         assertEquals("30 30 0", chart(home));
 
-        click(home, R.id.fr_score_s_wkt_restore_data);
+        tap(home, R.id.fr_score_s_wkt_restore_data);
         assertEquals("20", text(home, R.id.fr_score_s_wkt_total_count));
         assertEquals("20 20 0", chart(home));
 
-        click(home, R.id.fr_score_s_save);
+        tap(home, R.id.fr_score_s_save);
         assertTrue(shown(home) instanceof HomeFragment);
         assertEquals("20 30000 1000", query("SELECT count || ' ' || dur || ' ' || timestamp FROM session_table"));
         assertEquals("20", query("SELECT repCount FROM session_wkt_table"));
@@ -64,13 +65,13 @@ public class ScoreSimpleTest {
     @Test
     public void chartShowsBestAndLastPerTypeAndDiscardSavesNothing() {
         HomeA home = open(session(simple(ProgramType.TYPE_RECORD), 1000, 30000, 25));
-        click(home, R.id.fr_score_s_save);
+        tap(home, R.id.fr_score_s_save);
         closeAll();
 
         home = open(session(simple(ProgramType.TYPE_RECORD), 2000, 30000, 20));
         assertEquals("20 25 25", chart(home));
         assertEquals("25", text(home, R.id.fr_score_best));
-        click(home, R.id.fr_score_s_wkt_edit_data);
+        tap(home, R.id.fr_score_s_wkt_edit_data);
         clickDialog(home, R.id.fr_score_s_panel_inc10);
         clickDialog(home, R.id.count_dialog_ok);
         assertEquals("30 30 25", chart(home));
@@ -80,7 +81,7 @@ public class ScoreSimpleTest {
         assertEquals("Discard the session?", text(dialog(home), R.id.yesno_dialog_text));
         clickDialog(home, R.id.yesno_dialogBtnNo);
         assertTrue(shown(home) instanceof ScoreSimpleFragment);
-        click(home, R.id.fr_score_s_discard);
+        tap(home, R.id.fr_score_s_discard);
         clickDialog(home, R.id.yesno_dialogBtnYes);
         assertTrue(shown(home) instanceof HomeFragment);
         assertEquals("1", query("SELECT COUNT(*) FROM session_table"));

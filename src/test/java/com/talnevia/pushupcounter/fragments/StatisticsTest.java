@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.GregorianCalendar;
 
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static com.talnevia.pushupcounter.ScoreHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,12 +25,12 @@ public class StatisticsTest {
     public void savedWorkoutsListNewestFirstAndBackReturnsHome() {
         long jan22 = new GregorianCalendar(2024, 0, 22, 9, 5).getTimeInMillis();
         long mar3 = new GregorianCalendar(2024, 2, 3, 18, 40).getTimeInMillis();
-        click(open(session(simple(ProgramType.TYPE_TIME), jan22, 60000, 20)), R.id.fr_score_s_save);
+        tap(open(session(simple(ProgramType.TYPE_TIME), jan22, 60000, 20)), R.id.fr_score_s_save);
         closeAll();
         HomeA home = open(session(program(), mar3, 30000, 5, 8, 10, 4));
-        click(home, R.id.fr_score_s_save);
+        tap(home, R.id.fr_score_s_save);
 
-        click(home, R.id.fr_home_stats);
+        tap(home, R.id.fr_home_stats);
         assertTrue(shown(home) instanceof StatisticsFragment);
         assertEquals(View.VISIBLE, home.findViewById(R.id.fr_stat_default_text).getVisibility());
         StringBuilder rows = new StringBuilder();
@@ -42,7 +43,7 @@ public class StatisticsTest {
                 rows.toString());
         assertNull(row(home, R.id.fr_stat_list, 5));
 
-        click(home, R.id.fr_stat_nav_back);
+        tap(home, R.id.fr_stat_nav_back);
         assertTrue(shown(home) instanceof HomeFragment);
     }
 }

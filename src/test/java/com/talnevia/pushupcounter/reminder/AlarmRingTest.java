@@ -1,9 +1,7 @@
 package com.talnevia.pushupcounter.reminder;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
@@ -25,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static com.talnevia.pushupcounter.reminder.ReminderHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,9 +152,5 @@ public class AlarmRingTest {
         data.setTime(minutes);
         data.setActive(true);
         return data;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static com.talnevia.pushupcounter.reminder.ReminderHost.*;
 import static org.junit.Assert.*;
 

@@ -1,6 +1,5 @@
 package com.talnevia.pushupcounter.reminder;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -10,15 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 
-import com.talnevia.pushupcounter.WktPreferences;
-import com.talnevia.pushupcounter.activities.HomeA;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,13 +27,14 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import static com.talnevia.pushupcounter.HomeScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the reminder jobs: a fixed time zone and wall clock (the tests instrument the
- * app's package so that its System.currentTimeMillis reads Robolectric's clock), the storage
- * permission a user grants, fresh fragment singletons as in a new process, the media players the
- * app creates, which refuse calls as a device's do, and an empty tone uri that is no playable file.
+ * app's package so that its System.currentTimeMillis reads Robolectric's clock), fresh fragment
+ * singletons as in a new process, the media players the app creates, which refuse calls as a
+ * device's do, and an empty tone uri that is no playable file.
  */
 class ReminderHost {
     static final List<MediaPlayer> players = new ArrayList<>();
@@ -100,18 +96,6 @@ class ReminderHost {
 
     static Notification notification(int id) {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
-    }
-
-    static ActivityController<HomeA> openHome() {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WktPreferences.getInstance().setFirstLaunch();
-        ActivityController<HomeA> home = Robolectric.buildActivity(HomeA.class).setup();
-        idle();
-        return home;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ShadowAlarmManager alarms() {

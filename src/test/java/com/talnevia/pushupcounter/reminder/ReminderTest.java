@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static com.talnevia.pushupcounter.reminder.ReminderHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,36 +42,36 @@ public class ReminderTest {
     public void setReminderSchedulesItAndSwitchingOffCancelsIt() throws Exception {
         long now = setClock(2024, 0, 3, 10, 0); // Wednesday
         HomeA home = openHome().get();
-        click(home, R.id.fr_home_reminder);
+        tap(home, R.id.fr_home_reminder);
         assertEquals("07:00a.m.", text(home, R.id.fr_reminder_timeTextHrs) + ":"
                 + text(home, R.id.fr_reminder_timeTextMin) + text(home, R.id.fr_reminder_timeMode));
         assertFalse(((CompoundButton) home.findViewById(R.id.fr_reminder_enable_disable)).isChecked());
         assertEquals(View.VISIBLE, home.findViewById(R.id.fr_reminder_mask).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.fr_reminder_repeat_button_container).getVisibility());
 
-        click(home, R.id.fr_reminder_enable_disable);
+        tap(home, R.id.fr_reminder_enable_disable);
         assertEquals(View.GONE, home.findViewById(R.id.fr_reminder_mask).getVisibility());
-        click(home, R.id.fr_reminder_time_container);
+        tap(home, R.id.fr_reminder_time_container);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(12, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("12", text(home, R.id.fr_reminder_timeTextHrs));
         assertEquals("p.m.", text(home, R.id.fr_reminder_timeMode));
-        click(home, R.id.fr_reminder_repeat_toggle);
+        tap(home, R.id.fr_reminder_repeat_toggle);
         assertEquals(View.VISIBLE, home.findViewById(R.id.fr_reminder_repeat_button_container).getVisibility());
-        click(home, R.id.fr_reminder_Mo);
-        click(home, R.id.fr_reminder_Tu);
-        click(home, R.id.fr_reminder_Su);
-        click(home, R.id.fr_reminder_vibrate_container);
+        tap(home, R.id.fr_reminder_Mo);
+        tap(home, R.id.fr_reminder_Tu);
+        tap(home, R.id.fr_reminder_Su);
+        tap(home, R.id.fr_reminder_vibrate_container);
         assertFalse(((CheckBox) home.findViewById(R.id.fr_reminder_vibrateButton)).isChecked());
-        click(home, R.id.fr_reminder_notification_container);
+        tap(home, R.id.fr_reminder_notification_container);
         assertEquals(View.GONE, home.findViewById(R.id.fr_reminder_toneSelector).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.fr_reminder_volume_seekbar_container).getVisibility());
-        click(home, R.id.fr_reminder_notification_container);
+        tap(home, R.id.fr_reminder_notification_container);
         assertEquals(View.VISIBLE, home.findViewById(R.id.fr_reminder_toneSelector).getVisibility());
         ((SeekBar) home.findViewById(R.id.fr_reminder_volume_seekbar)).setProgress(80);
 
-        click(home, R.id.fr_reminder_save);
+        tap(home, R.id.fr_reminder_save);
         assertEquals("ALarm", text(home, android.support.design.R.id.snackbar_text));
         IAlarmData stored = AlarmScheduler.getInstance().getRecord(1);
         assertEquals(720, stored.getTime());
@@ -82,9 +83,9 @@ public class ReminderTest {
         assertEquals(now + 2 * 3600_000 + 1000, alarm.triggerAtTime, 999);
         assertEquals(View.VISIBLE, home.findViewById(R.id.fr_home_alarm_indicator).getVisibility());
 
-        click(home, R.id.fr_home_reminder);
+        tap(home, R.id.fr_home_reminder);
         assertTrue(((CompoundButton) home.findViewById(R.id.fr_reminder_enable_disable)).isChecked());
-        click(home, R.id.fr_reminder_enable_disable);
+        tap(home, R.id.fr_reminder_enable_disable);
         assertFalse(AlarmScheduler.getInstance().getRecord(1).isActive());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertEquals(View.GONE, home.findViewById(R.id.fr_home_alarm_indicator).getVisibility());
@@ -100,12 +101,12 @@ public class ReminderTest {
         app().getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, bell);
         ActivityController<HomeA> controller = openHome();
         HomeA home = controller.get();
-        click(home, R.id.fr_home_reminder);
+        tap(home, R.id.fr_home_reminder);
         assertEquals("Default Tone", text(home, R.id.fr_reminder_toneTitle));
 
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-        click(home, R.id.fr_reminder_toneSelector);
+        tap(home, R.id.fr_reminder_toneSelector);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.dialog_tone__list);
         assertEquals("Default Tone", ((TextView) list.getChildAt(0).findViewById(R.id.item_tone_list_title)).getText());
@@ -119,7 +120,7 @@ public class ReminderTest {
         assertEquals("Bell", text(home, R.id.fr_reminder_toneTitle));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC)); // raised for previews only
 
-        click(home, R.id.fr_reminder_toneSelector);
+        tap(home, R.id.fr_reminder_toneSelector);
         dialog = ShadowDialog.getLatestDialog();
         list = dialog.findViewById(R.id.dialog_tone__list);
         list.getChildAt(0).findViewById(R.id.item_tone_list_title).performClick(); // previews default_tone
@@ -128,7 +129,7 @@ public class ReminderTest {
         idle();
         assertEquals("Bell", text(home, R.id.fr_reminder_toneTitle));
 
-        click(home, R.id.fr_reminder_toneSelector);
+        tap(home, R.id.fr_reminder_toneSelector);
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialogBtnMore).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -146,16 +147,7 @@ public class ReminderTest {
         dialog.findViewById(R.id.dialogBtnOk).performClick();
         idle();
         assertEquals("Drum.mp3", text(home, R.id.fr_reminder_toneTitle));
-        click(home, R.id.fr_reminder_save);
+        tap(home, R.id.fr_reminder_save);
         assertEquals(file.toString(), AlarmScheduler.getInstance().getRecord(1).getToneUri());
-    }
-
-    private static void click(HomeA home, int id) {
-        home.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(HomeA home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.talnevia.pushupcounter.workout;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -10,14 +9,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.talnevia.pushupcounter.R;
-import com.talnevia.pushupcounter.WktPreferences;
 import com.talnevia.pushupcounter.activities.HomeA;
 import com.talnevia.pushupcounter.data.Program;
 import com.talnevia.pushupcounter.data.ProgramSet;
@@ -29,7 +25,6 @@ import com.talnevia.pushupcounter.wkt_type.WktTypeFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
@@ -42,15 +37,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the workout jobs: what Android does for WktService (create it and call
  * onStartCommand when the app starts it, hand its binder to bindService, destroy it after
- * stopSelf), a clock an hour past boot, and HomeA opened as by a returning user. Tests using it
- * run with the app's package instrumented, so the app's System.currentTimeMillis is Robolectric's
- * clock; the app's own threads (countdown, timers) are waited for, never raced.
+ * stopSelf) and a clock an hour past boot. Tests using it run with the app's package instrumented,
+ * so the app's System.currentTimeMillis is Robolectric's clock; the app's own threads (countdown,
+ * timers) are waited for, never raced.
  */
 public class WktHost {
     public ServiceController<WktService> service;
@@ -70,23 +66,6 @@ public class WktHost {
                 service.get().onBind(new Intent(app, WktService.class)));
     }
 
-    public ActivityController<HomeA> openHome() {
-        shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WktPreferences.getInstance().setFirstLaunch();
-        ActivityController<HomeA> home = Robolectric.buildActivity(HomeA.class).setup();
-        looper.idle();
-        return home;
-    }
-
-    public void tap(View view) {
-        view.performClick();
-        looper.idle();
-    }
-
-    public void tap(HomeA home, int id) {
-        tap(home.findViewById(id));
-    }
-
     /** Taps a view that starts a workout; when the app starts WktService, starts it before binding. */
     public void tapStarting(View view) {
         shadowApp.clearStartedServices();
@@ -103,14 +82,6 @@ public class WktHost {
 
     public void tapStarting(HomeA home, int id) {
         tapStarting(home.findViewById(id));
-    }
-
-    /** A button of the dialog on top. */
-    public static View dialogButton(HomeA home, int id) {
-        Fragment top = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            top = f;
-        return ((DialogFragment) top).getDialog().findViewById(id);
     }
 
     /** Lets time pass on the main looper (reps, taps, animations). */
@@ -198,10 +169,6 @@ public class WktHost {
         looper.idle();
     }
 
-    public static String text(HomeA home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     /** The count digits shown, e.g. "0003". */
     public static String count(HomeA home) {
         return text(home, R.id.inc_wkt_panel_count_text_4) + text(home, R.id.inc_wkt_panel_count_text_3)
@@ -209,6 +176,6 @@ public class WktHost {
     }
 
     public static String shownFragment(HomeA home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass().getSimpleName();
+        return shown(home).getClass().getSimpleName();
     }
 }

@@ -24,9 +24,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import static com.talnevia.pushupcounter.HomeScreens.*;
 import static com.talnevia.pushupcounter.workout.WktHost.count;
 import static com.talnevia.pushupcounter.workout.WktHost.shownFragment;
-import static com.talnevia.pushupcounter.workout.WktHost.text;
 import static com.talnevia.pushupcounter.workout.WktHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,24 +48,24 @@ public class WorkoutTest {
     /** HomeA after the double-tap question was answered "Cancel" once (double tap stays off). */
     private HomeA openHomeAsked() {
         WktPreferences.getInstance().setShowingFirstTime("HomeDoubleTapDialog");
-        return host.openHome().get();
+        return openHome().get();
     }
 
     private void tapCount(HomeA home) {
-        host.tap(home, R.id.fr_s_wkt_count);
+        tap(home, R.id.fr_s_wkt_count);
     }
 
     private void finish(HomeA home) throws InterruptedException {
-        host.tap(home, R.id.inc_button_bar_wkt_finish);
+        tap(home, R.id.inc_button_bar_wkt_finish);
         host.awaitStop();
     }
 
     @Test
     public void recordCountsTapsPausesAndFinishesToScore() throws Exception {
         WktPreferences.getInstance().setCountDownDialogTime(7);
-        HomeA home = host.openHome().get();
-        host.tap(home, R.id.home_startWktRecord);
-        host.tapStarting(WktHost.dialogButton(home, R.id.yesno_dialogBtnYes));
+        HomeA home = openHome().get();
+        tap(home, R.id.home_startWktRecord);
+        host.tapStarting(dialog(home).findViewById(R.id.yesno_dialogBtnYes));
         host.await(() -> texts(home, R.id.fr_s_wkt_countdown_textswitcher).matches(".*[67].*"));
         host.skipCountdown(home);
         assertEquals(View.INVISIBLE, home.findViewById(R.id.fr_s_wkt_countdown_container).getVisibility());
@@ -75,19 +75,19 @@ public class WorkoutTest {
         host.idle(900);
         tapCount(home);
         assertEquals("0002", count(home));
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
         assertEquals("Resume", text(home, R.id.inc_button_bar_wkt_pause));
         host.idle(900);
         tapCount(home);
         assertEquals("0002", count(home));
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
         assertEquals("Pause", text(home, R.id.inc_button_bar_wkt_pause));
         host.idle(900);
         tapCount(home);
 
-        host.tap(home, R.id.inc_button_bar_wkt_finish);
+        tap(home, R.id.inc_button_bar_wkt_finish);
         finish(home);
         assertEquals("ScoreSimpleFragment", shownFragment(home));
         assertEquals("3", text(home, R.id.fr_score_s_wkt_total_count));
@@ -96,7 +96,7 @@ public class WorkoutTest {
     @Test
     public void repsNeedMoreThan800msAndDoubleTapTwoTapsWithin800ms() throws Exception {
         WktPreferences.getInstance().setDoubleTap(true);
-        HomeA home = host.openHome().get();
+        HomeA home = openHome().get();
         host.tapStarting(home, R.id.home_startWktRecord);
         host.skipCountdown(home);
         long counted = SystemClock.uptimeMillis();
@@ -109,16 +109,16 @@ public class WorkoutTest {
         assertEquals("0002", count(home));
 
         long tapped = SystemClock.uptimeMillis();
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
         assertEquals("Pause", text(home, R.id.inc_button_bar_wkt_pause));
         host.idleSince(tapped, 801);
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
         assertEquals("Pause", text(home, R.id.inc_button_bar_wkt_pause));
         host.idleSince(tapped, 801 + 800);
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
         assertEquals("Resume", text(home, R.id.inc_button_bar_wkt_pause));
 
-        host.tap(home, R.id.inc_button_bar_wkt_finish);
+        tap(home, R.id.inc_button_bar_wkt_finish);
         assertEquals("SimpleWktFragment", shownFragment(home));
         finish(home);
         assertEquals("2", text(home, R.id.fr_score_s_wkt_total_count));
@@ -162,11 +162,11 @@ public class WorkoutTest {
         host.idle(4000);
         host.await(() -> text(home, R.id.inc_wkt_panel_time_sec).equals(":05"));
 
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
         host.join(host.threads("WktTimer"));
         host.idle(20000);
         assertFalse(shadowOf(host.service.get()).isStoppedBySelf());
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
         host.idle(6000);
         host.awaitStop();
         assertEquals("ScoreSimpleFragment", shownFragment(home));
@@ -204,7 +204,7 @@ public class WorkoutTest {
         tapCount(home);
         assertEquals(View.VISIBLE, rest.getVisibility());
         restTimer = host.threads("WktTimer");
-        host.tap(home, R.id.include_sets_pause_start);
+        tap(home, R.id.include_sets_pause_start);
         host.join(restTimer);
         assertEquals(View.GONE, rest.getVisibility());
         assertEquals("3", text(home, R.id.inc_prog_panel_set));
@@ -260,11 +260,11 @@ public class WorkoutTest {
         host.idle(900);
         host.read(proximity, 1.9f);
         assertEquals("0001", count(home));
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
         host.idle(900);
         host.read(proximity, 5f);
         assertEquals("0001", count(home));
-        host.tap(home, R.id.inc_button_bar_wkt_pause);
+        tap(home, R.id.inc_button_bar_wkt_pause);
         host.idle(900);
         host.read(proximity, 5f);
         assertEquals("0002", count(home));
@@ -274,7 +274,7 @@ public class WorkoutTest {
     @Test
     public void leavingKeepsWorkoutInForegroundWithNotificationAndReturnShowsIt() throws Exception {
         WktPreferences.getInstance().setShowingFirstTime("HomeDoubleTapDialog");
-        ActivityController<HomeA> screen = host.openHome();
+        ActivityController<HomeA> screen = openHome();
         host.tapStarting(screen.get(), R.id.home_startWktRecord);
         host.skipCountdown(screen.get());
         tapCount(screen.get());
@@ -291,7 +291,7 @@ public class WorkoutTest {
                     String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
         });
 
-        HomeA home = host.openHome().get();
+        HomeA home = openHome().get();
         host.service.rebind();
         assertEquals("SimpleWktFragment", shownFragment(home));
         assertEquals(0, shadowOf(notifications).size());

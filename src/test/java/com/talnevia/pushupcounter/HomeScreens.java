@@ -1,4 +1,4 @@
-package com.talnevia.pushupcounter.activities;
+package com.talnevia.pushupcounter;
 
 import android.Manifest;
 import android.app.Activity;
@@ -7,11 +7,12 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talnevia.pushupcounter.WktPreferences;
+import com.talnevia.pushupcounter.activities.HomeA;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: the host's part for opening HomeA past the first launch, plus view shortcuts. */
+/** Test helper for all tests: the host's part for opening HomeA past the first launch, plus view shortcuts. */
 public final class HomeScreens {
     private HomeScreens() {
     }
@@ -50,11 +51,21 @@ public final class HomeScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks a view as a user would and lets the main looper run. */
+    /** Clicks a view and lets the main looper run; true when the view took the click. */
+    public static boolean tap(View view) {
+        boolean clicked = view.performClick();
+        idle();
+        return clicked;
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** Clicks a view as a user would: it must be shown and take the click. */
     public static void click(View view) {
         assertTrue(view.isShown());
-        assertTrue(view.performClick());
-        idle();
+        assertTrue(tap(view));
     }
 
     public static void click(Activity activity, int id) {
@@ -93,5 +104,22 @@ public final class HomeScreens {
             }
         }
         throw new AssertionError("no dialog shown");
+    }
+
+    /** The fragment HomeA shows. */
+    public static Fragment shown(HomeA home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Lays the list out and returns the row at position (null when there is none). */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    public static View row(Activity activity, int listId, int position) {
+        return row((RecyclerView) activity.findViewById(listId), position);
     }
 }
