@@ -125,7 +125,8 @@ public abstract class IAWktDataHandler implements WktTimer.ITimerListener{
         mRestPauseDurationMillis = 0;
     }
 
-    public final void start() {
+    // Synchronized: a skipped countdown starts the workout from its own thread and the main one.
+    public final synchronized void start() {
         // Set only on the first start, so the session duration spans every workout and rest.
         if (mWktSessionWithExtras.mWKtSession.getTimestamp() == 0) {
             mWktSessionWithExtras.mWKtSession.setTimestamp(System.currentTimeMillis());
