@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,12 +112,19 @@ public final class HomeScreens {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Lays the list out and returns the row at position (null when there is none). */
+    /** Drags the list half a screen at a time, as a user would, until the row at position shows whole; null when there is none. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getLayoutManager().findViewByPosition(position);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        int step = list.getHeight() / 2;
+        while (position < layout.findFirstCompletelyVisibleItemPosition() && list.canScrollVertically(-1)) {
+            list.scrollBy(0, -step);
+            idle();
+        }
+        while (position > layout.findLastCompletelyVisibleItemPosition() && list.canScrollVertically(1)) {
+            list.scrollBy(0, step);
+            idle();
+        }
+        return layout.findViewByPosition(position);
     }
 
     public static View row(Activity activity, int listId, int position) {

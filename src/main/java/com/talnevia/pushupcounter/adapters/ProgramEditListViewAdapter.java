@@ -73,6 +73,11 @@ public class ProgramEditListViewAdapter extends RecyclerView.Adapter<ProgramEdit
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        // Drops the watcher from the row's previous bind before setText, so the old watcher never
+        // writes this row's count into the set it was bound to before.
+        if (viewHolder.mTextWatcher != null) {
+            viewHolder.mCount.removeTextChangedListener(viewHolder.mTextWatcher);
+        }
         viewHolder.mCount.setText(mObjectList.get(position).toString());
         viewHolder.mDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,11 +91,6 @@ public class ProgramEditListViewAdapter extends RecyclerView.Adapter<ProgramEdit
         // Set labels are 1-based, so position 0 shows "1".
         viewHolder.mSetId.setText("" + (position + 1));
 
-        // Drops the watcher from the row's previous bind so one holder never keeps several
-        // watchers writing to different sets.
-        if (viewHolder.mTextWatcher != null) {
-            viewHolder.mCount.removeTextChangedListener(viewHolder.mTextWatcher);
-        }
         viewHolder.mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -111,6 +111,8 @@ public class ProgramEditListViewAdapter extends RecyclerView.Adapter<ProgramEdit
                 // Positions past the end of the set list are ignored instead of throwing.
                 if (position < mProgram.getSets().size()) {
                     mProgram.getSets().get(position).getCurrentWkt().setCount(aCount);
+                    // Kept in step, so a row bound again shows the edited count.
+                    mObjectList.set(position, aCount);
                 }
                 // Called even when nothing was written, so listeners see every edit.
                 mListener.onChangeCount();

@@ -149,6 +149,7 @@ public class ProgramCreate extends IAFragment implements CountPickerDialog.Count
         mAdapter.notifyDataSetChanged();
         mEdited=true;
         updateTotalSets();
+        updateTotalCount();
     }
 
 
@@ -192,6 +193,11 @@ public class ProgramCreate extends IAFragment implements CountPickerDialog.Count
         mCurrentEditIndex = mProgram.getSets().size() - 1;
         // Starts at 10, the same value the count dialog opens with.
         mProgram.getCurrentWkt().setCount(10);
+        // Shown at once, so a cancelled dialog leaves the new set visible in the list and totals.
+        mAdapter.updateData(mProgram);
+        mAdapter.notifyDataSetChanged();
+        updateTotalSets();
+        updateTotalCount();
         if (showDialog) {
             showCountDialog(10);
         }

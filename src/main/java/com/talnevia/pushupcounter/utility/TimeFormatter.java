@@ -170,14 +170,14 @@ public class TimeFormatter {
 	}
 	
 	/**
-	 * Hours appear only above 3600 s, e.g. 3725000 ms gives "1h 02m 05s". Shorter spans pad
+	 * Hours appear from 3600 s on, e.g. 3725000 ms gives "1h 02m 05s". Shorter spans pad
 	 * minutes with a space, e.g. 65000 ms gives " 1m 05s".
 	 */
 	public String getHHMMSSfromMillis(final long millis){
 		String format;
 		final long seconds = millis/1000;
 		
-		if(seconds > 3600){	//if no. of seconds is more than one hour			
+		if(seconds >= 3600){	//if no. of seconds is at least one hour			
 			format = String.format("%dh %02dm %02ds", seconds/3600, (seconds/60)%60 , seconds%60);
 		}
 		else{

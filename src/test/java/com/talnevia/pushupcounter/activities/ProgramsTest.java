@@ -7,6 +7,7 @@ import android.widget.NumberPicker;
 
 import com.talnevia.pushupcounter.R;
 import com.talnevia.pushupcounter.database.ProgramTable;
+import com.talnevia.pushupcounter.workout.WktHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ public class ProgramsTest {
     @Test
     public void createEditAndDeletePrograms() {
         HomeA home = openHome().get();
+        WktHost.addProgram("Long", 0, 3, 5, 8, 12, 16, 20, 25, 30);
         click(home, R.id.fr_home_program);
         activity = follow(home, ProgramsActivity.class);
         View first = row(activity, R.id.fr_program_list_recycler_view, 0);
@@ -29,6 +31,17 @@ public class ProgramsTest {
         assertEquals("4", text(first, R.id.item_program_list_total_sets));
         assertEquals("30", text(first, R.id.item_program_list_total_count));
         assertEquals("5 - 10 - 10 - 5", text(first, R.id.item_program_list_info));
+
+        // Only three sets fit on the screen: set 8 is edited after scrolling down to it.
+        click(row(activity, R.id.fr_program_list_recycler_view, 1));
+        assertEditor("Long", 8, 119);
+        setCount(7, "33");
+        assertEditor("Long", 8, 122);
+        assertEquals("3", text(row(activity, R.id.fr_program_create_list, 0), R.id.item_program_set_list_count));
+        assertEquals("33", text(row(activity, R.id.fr_program_create_list, 7), R.id.item_program_set_list_count));
+        assertEditor("Long", 8, 122);
+        click(activity, R.id.fr_program_create_save_button);
+        assertEquals("3 - 5 - 8 - 12 - 16 - 20 - 25 - 33", info(1));
 
         click(activity, R.id.fr_program_list_new_button);
         assertEditor("New Program", 1, 10);
@@ -51,37 +64,37 @@ public class ProgramsTest {
         click(row(activity, R.id.fr_program_create_list, 0).findViewById(R.id.item_program_set_list_delete));
         assertEditor("Evening", 1, 1);
         click(activity, R.id.fr_program_create_new_wkt);
-        click(dialog(activity).findViewById(R.id.count_dialog_ok));
+        click(dialog(activity).findViewById(R.id.count_dialog_cancel)); // the new set of 10 stays
         assertEditor("Evening", 2, 11);
         click(activity, R.id.fr_program_create_save_button);
 
-        assertEquals("Evening", text(row(activity, R.id.fr_program_list_recycler_view, 1), R.id.item_program_list_label));
-        assertEquals("1 - 10", info(1));
-        assertEquals(30000, ProgramTable.getInstance().getRecordList().get(1).getGapTimeSet());
+        assertEquals("Evening", text(row(activity, R.id.fr_program_list_recycler_view, 2), R.id.item_program_list_label));
+        assertEquals("1 - 10", info(2));
+        assertEquals(30000, ProgramTable.getInstance().getRecordList().get(2).getGapTimeSet());
 
-        click(row(activity, R.id.fr_program_list_recycler_view, 1));
+        click(row(activity, R.id.fr_program_list_recycler_view, 2));
         setCount(0, "4");
         activity.onBackPressed();
         idle();
         assertEquals("Discard changes ?", text(dialog(activity), R.id.yesno_dialog_text));
         click(dialog(activity).findViewById(R.id.yesno_dialogBtnYes));
-        assertEquals("1 - 10", info(1));
-        click(row(activity, R.id.fr_program_list_recycler_view, 1));
+        assertEquals("1 - 10", info(2));
+        click(row(activity, R.id.fr_program_list_recycler_view, 2));
         activity.onBackPressed();
         idle();
 
-        click(row(activity, R.id.fr_program_list_recycler_view, 1));
+        click(row(activity, R.id.fr_program_list_recycler_view, 2));
         setCount(0, "4");
         click(activity, R.id.fr_program_create_save_button);
-        assertEquals("4 - 10", info(1));
+        assertEquals("4 - 10", info(2));
         click(home, R.id.fr_home_edit_program1);
-        click(row((RecyclerView) dialog(home).findViewById(R.id.dialog_tone__list), 1));
+        click(row((RecyclerView) dialog(home).findViewById(R.id.dialog_tone__list), 2));
         assertEquals("Evening", text(home, R.id.fr_home_program_name));
 
         click(row(activity, R.id.fr_program_list_recycler_view, 0).findViewById(R.id.item_program_list_delete));
         click(dialog(activity).findViewById(R.id.yesno_dialogBtnYes));
-        assertEquals("4 - 10", info(0));
-        assertEquals(1, ProgramTable.getInstance().getRecordList().size());
+        assertEquals("4 - 10", info(1));
+        assertEquals(2, ProgramTable.getInstance().getRecordList().size());
     }
 
     private void assertEditor(String name, int sets, int total) {

@@ -64,6 +64,12 @@ public class HomeFragmentTest {
         tap(dialog(home).findViewById(R.id.time_dialog__ok));
         assertEquals(" 1m 30s", text(home, R.id.fr_home_timelimit_count));
         assertEquals(90000, ExtrasTable.getInstance().getLastTimeMillis(WktGroup.PUSHUP));
+        tap(home, R.id.fr_home_edit_timelimit1);
+        pick(home, R.id.time_dialog_h0, 1);
+        pick(home, R.id.time_dialog_m0, 0);
+        pick(home, R.id.time_dialog_s0, 0);
+        tap(dialog(home).findViewById(R.id.time_dialog__ok));
+        assertEquals("1h 00m 00s", text(home, R.id.fr_home_timelimit_count));
 
         tap(home, R.id.fr_home_edit_program1);
         RecyclerView programs = (RecyclerView) dialog(home).findViewById(R.id.dialog_tone__list);
