@@ -90,8 +90,11 @@ public class ReminderFragment
   {
     super.onResume();
     // The reminder is reloaded on every resume, so unsaved edits from an earlier visit are
-    // replaced by the stored record.
-    mReminderData = AlarmScheduler.getInstance().getRecord( FIXED_REMINDER_ID );
+    // replaced by the stored record; coming back from the tone dialog's file picker (the dialog
+    // still open) keeps the reminder being edited.
+    if ( mToneSelectorDialogFragment == null || !mToneSelectorDialogFragment.isAdded() ) {
+      mReminderData = AlarmScheduler.getInstance().getRecord( FIXED_REMINDER_ID );
+    }
 
     // When no reminder is stored, a new AlarmData with id -1 is edited instead of
     // FIXED_REMINDER_ID.
@@ -110,8 +113,8 @@ public class ReminderFragment
   public void onPause( )
   {
     // Open dialogs are closed on pause so none stays on screen over a paused fragment, except a
-    // tone dialog waiting for the file picker it opened. onResume reloads the reminder and rebuilds
-    // the view state.
+    // tone dialog waiting for the file picker it opened. onResume reloads the reminder (unless
+    // that dialog is still open) and rebuilds the view state.
     if ( this.timePickerDialog != null ) {
       this.timePickerDialog.dismiss();
     }

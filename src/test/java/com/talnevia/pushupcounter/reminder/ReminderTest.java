@@ -129,25 +129,42 @@ public class ReminderTest {
         idle();
         assertEquals("Bell", text(home, R.id.fr_reminder_toneTitle));
 
+        tap(home, R.id.fr_reminder_enable_disable); // unsaved edits that the picker must not lose
+        SeekBar volume = home.findViewById(R.id.fr_reminder_volume_seekbar);
+        volume.setProgress(70);
         tap(home, R.id.fr_reminder_toneSelector);
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialogBtnMore).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("audio/*", pick.getType());
-        controller.pause().stop(); // the picker covers the screen
+        returnFromPicker(controller, pick, Activity.RESULT_CANCELED, null); // nothing picked
+        assertEquals("Bell", text(home, R.id.fr_reminder_toneTitle));
+        assertEquals(70, volume.getProgress());
+
+        dialog.findViewById(R.id.dialogBtnMore).performClick();
+        pick = shadowOf(home).getNextStartedActivityForResult().intent;
         ContentValues drum = new ContentValues(); // the file the user picks
         drum.put(MediaStore.Audio.Media.DISPLAY_NAME, "Drum.mp3");
         drum.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
         Uri file = app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, drum);
-        controller.restart();
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
-        controller.resume();
-        idle();
+        returnFromPicker(controller, pick, Activity.RESULT_OK, new Intent().setData(file));
+        assertTrue(((CompoundButton) home.findViewById(R.id.fr_reminder_enable_disable)).isChecked());
         dialog.findViewById(R.id.dialogBtnOk).performClick();
         idle();
         assertEquals("Drum.mp3", text(home, R.id.fr_reminder_toneTitle));
         tap(home, R.id.fr_reminder_save);
         assertEquals(file.toString(), AlarmScheduler.getInstance().getRecord(1).getToneUri());
+        assertEquals(70, AlarmScheduler.getInstance().getRecord(1).getVolumeLevel());
+        assertNotNull(alarms().getNextScheduledAlarm());
+    }
+
+    /** The picker covers the screen, then hands its result back as Android does. */
+    private static void returnFromPicker(ActivityController<HomeA> controller, Intent pick, int result, Intent data) {
+        controller.pause().stop();
+        controller.restart();
+        shadowOf(controller.get()).receiveResult(pick, result, data);
+        controller.resume();
+        idle();
     }
 }
