@@ -3,6 +3,7 @@ package com.talnevia.pushupcounter.activities;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -125,7 +126,8 @@ public class
     @Override
     public void showSnackBar(String content)
     {
-
+        Snackbar bar = Snackbar.make(findViewById(android.R.id.content), content, Snackbar.LENGTH_LONG);
+        bar.show();
     }
 
     @Override

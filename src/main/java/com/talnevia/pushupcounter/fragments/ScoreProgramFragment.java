@@ -160,6 +160,7 @@ public class ScoreProgramFragment
     mRecyclerView.setLayoutManager( new LinearLayoutManager( getActivity() ) );
 
     mAdapter.updateData( mWktSessionCopy );
+    showGuide();
   }
 
   @Override

@@ -45,14 +45,14 @@ public class FirstLaunchTest {
         click(R.id.flp2_grantCompulsory);
         PermissionsRequest storage = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storage.requestedPermissions);
-        activity.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
+        deny(storage, "This permission is required");
         assertButtons(View.GONE, View.GONE, View.GONE);
         assertFalse(pager.isScrollEnabled());
 
         click(R.id.flp2_grantOptional);
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        PermissionsRequest camera = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, camera.requestedPermissions);
+        deny(camera, "Camera/Flashlight permission denied");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions,
@@ -68,6 +68,14 @@ public class FirstLaunchTest {
         click(R.id.ac_first_launch_prev);
         assertEquals(3, pager.getCurrentItem());
         assertButtons(View.VISIBLE, View.VISIBLE, View.GONE);
+    }
+
+    /** The user denies the permission at its prompt; the activity shows the message. */
+    private void deny(PermissionsRequest request, String message) {
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        HomeScreens.idle();
+        assertTrue(HomeScreens.shows(activity, message));
     }
 
     private void click(int id) {

@@ -24,6 +24,9 @@ public class ScoreProgramTest {
     public void programScoreEditsEachSetAndSaves() {
         HomeA home = open(session(program(), 1000, 30000, 5, 8, 10, 4));
         assertTrue(shown(home) instanceof ScoreProgramFragment);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fr_score_simple_guide).getVisibility());
+        click(home, R.id.fr_score_guide_ok);
+        assertEquals(View.GONE, home.findViewById(R.id.fr_score_simple_guide).getVisibility());
         assertEquals(" 2m 00s", text(home, R.id.fr_score_s_wkt_program_total_time));
         assertEquals("4", text(home, R.id.fr_score_total_program_sets));
         assertEquals("1 5  0m 30s|2 8  0m 30s|3 10  0m 30s|4 4  0m 30s", rows(home));
@@ -47,6 +50,9 @@ public class ScoreProgramTest {
         assertEquals(4, ExtrasTable.getInstance().getLastData(WktGroup.PUSHUP, ProgramType.TYPE_SET).get(0).getCount());
         closeAll();
         assertTrue(shown(open(null)) instanceof HomeFragment);
+        closeAll();
+        home = open(session(program(), 2000, 30000, 1, 1, 1, 1)); // the guide is shown only once
+        assertEquals(View.GONE, home.findViewById(R.id.fr_score_simple_guide).getVisibility());
     }
 
     private static String rows(HomeA home) {
