@@ -40,11 +40,14 @@ public class ApplicationBase extends Application {
         super.onCreate();
 
         // Installed before the database and preferences are set up, so a crash during that setup
-        // is also written to the log file.
+        // is also written to the log file. The handler found here then ends the app as before.
+        final Thread.UncaughtExceptionHandler aDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
                 handleUncaughtException(thread, e);
+                if (aDefaultHandler != null)
+                    aDefaultHandler.uncaughtException(thread, e);
             }
         });
 

@@ -29,7 +29,7 @@ public class WktPreferences {
     private final String SHOW_FIRST_TIME = "SFT";
 
     // Workout program data
-    private final String COUNT_DOWN_WKT_TIME = "cd_time";   // Count down wkt time
+    private final String COUNT_DOWN_WKT_TIME = "cd_wkt_time";   // Count down wkt time
     private final String COUNT_DOWN_DIALOG_TIME = "cd_time";    // Count down countdown time
 
     private final String PROGRAM_DEFAULT_ID = "pdi";

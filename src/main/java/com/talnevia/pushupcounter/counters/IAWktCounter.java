@@ -64,6 +64,7 @@ public abstract class IAWktCounter implements SensorEventListener
      * Releases the handler and listener references.
      */
     public void garbageCollect() {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         mWktCountListener = null;
     }

@@ -80,6 +80,7 @@ public class Program implements Serializable {
     }
 
     public void setColor(short mColor) {
+        this.mColor = mColor;
     }
 
     public short getDays() {
@@ -87,7 +88,7 @@ public class Program implements Serializable {
     }
 
     public void setDays(short mDays) {
-
+        this.mDays = mDays;
     }
 
     public String getName() {
@@ -172,10 +173,12 @@ public class Program implements Serializable {
     public String toString() {
         StringBuffer buf = new StringBuffer("");
         buf.append("Program : "+mId+" GapSet : "+mGapTimeSet+" GapWkt : "+mGapTimeWkt+" Name :"+mName+" ProgramType : "+ mProgramType.toString()+"SetList : ");
-        for(ProgramSet aSet : mSetList)
-        {
-            buf.append("\n");
-            buf.append(aSet.toString());
+        if(mSetList != null) {
+            for(ProgramSet aSet : mSetList)
+            {
+                buf.append("\n");
+                buf.append(aSet.toString());
+            }
         }
         return buf.toString();
     }

@@ -12,11 +12,11 @@ public class WktDataWIthTimestamp implements Comparable {
     }
 
     /**
-     * Ascending by timestamp. Never returns 0, and equal timestamps give 1.
+     * Ascending by timestamp; equal timestamps give 0.
      */
     @Override
     public int compareTo(Object iObj) {
         WktDataWIthTimestamp aObj = (WktDataWIthTimestamp)iObj;
-        return mTimeStamp < aObj.mTimeStamp ? -1 : 1;
+        return mTimeStamp < aObj.mTimeStamp ? -1 : (mTimeStamp == aObj.mTimeStamp ? 0 : 1);
     }
 }

@@ -127,12 +127,12 @@ public class WktSession implements Serializable{
     }
 
     /**
-     * Sums per-set counts into mCount. An empty list leaves the previous count. Returns this for
+     * Sums per-set counts into mCount. An empty or missing list leaves the previous count. Returns this for
      * chaining.
      */
     public WktSession finalizeData ()
     {
-        if(!mSetList.isEmpty()) {
+        if(mSetList != null && !mSetList.isEmpty()) {
             int aCount = 0;
             for(WktSessionSet sData : mSetList) {
                 aCount += sData.getCount();

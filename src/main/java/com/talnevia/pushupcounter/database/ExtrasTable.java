@@ -83,7 +83,9 @@ public class ExtrasTable {
 		Cursor aReturnCursor;
 		String aRawQueryString = "Select * from "+iTableName+" WHERE "+iFilter;
 		aReturnCursor = mSqLiteDatabase.rawQuery(aRawQueryString, null);
-		return aReturnCursor.moveToFirst();
+		boolean aFound = aReturnCursor.moveToFirst();
+		aReturnCursor.close();
+		return aFound;
 	}
 	
 	/**
@@ -236,6 +238,7 @@ public class ExtrasTable {
 					aReturnList.add(aLastSessionData);
 				}while(aReturnCursor.moveToNext());
 			}
+			aReturnCursor.close();
 		}
 		catch(SQLiteException e){
 			

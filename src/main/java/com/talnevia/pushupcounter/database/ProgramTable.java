@@ -100,6 +100,7 @@ public class ProgramTable {
                 ContentValues aContentValues = new ContentValues();
                 aContentValues.put(COL_GAP_SET,iProgram.getGapTimeSet());
                 aContentValues.put(COL_GAP_WKT,iProgram.getGapTimeWkt());
+                aContentValues.put(COL_COLOR,iProgram.getColor());
                 aContentValues.put(COL_DAYS,iProgram.getDays());
                 aContentValues.put(COL_NAME,iProgram.getName());
                 aContentValues.put(COL_PROGRAM_TYPE,iProgram.getProgramType().getValue());
@@ -133,6 +134,7 @@ public class ProgramTable {
                     ContentValues aContentValues = new ContentValues();
                     aContentValues.put(COL_GAP_SET, iProgram.getGapTimeSet());
                     aContentValues.put(COL_GAP_WKT, iProgram.getGapTimeWkt());
+                    aContentValues.put(COL_COLOR, iProgram.getColor());
                     aContentValues.put(COL_DAYS, iProgram.getDays());
                     aContentValues.put(COL_NAME, iProgram.getName());
                     aContentValues.put(COL_PROGRAM_TYPE, iProgram.getProgramType().getValue());

@@ -91,7 +91,7 @@ public class SessionWktTable {
                     aSessionMap.put(aSetId,new ArrayList<>());
 
                 aWkt = new WktSessionWkt(
-                        (int)aReturnCursor.getColumnIndex(COL_WKT_ID),
+                        aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_WKT_ID)),
                         aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_COUNT)),
                         aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_T_DURATION)),
                         aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_A_DURATION)),
@@ -132,7 +132,7 @@ public class SessionWktTable {
 
                 if(aReturnCursor != null && aReturnCursor.moveToFirst()){
                     do{
-                        WktSessionWkt aWkt = new WktSessionWkt((int)aReturnCursor.getColumnIndex(COL_WKT_ID),
+                        WktSessionWkt aWkt = new WktSessionWkt(aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_WKT_ID)),
                                 aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_COUNT)),
                                 aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_T_DURATION)),
                                 aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_A_DURATION)),
@@ -172,7 +172,7 @@ public class SessionWktTable {
 
                 if(aReturnCursor != null && aReturnCursor.moveToFirst()){
                     do{
-                        WktSessionWkt aWkt = new WktSessionWkt((int)aReturnCursor.getColumnIndex(COL_WKT_ID),
+                        WktSessionWkt aWkt = new WktSessionWkt(aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_WKT_ID)),
                                 aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_COUNT)),
                                 aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_T_DURATION)),
                                 aReturnCursor.getInt(aReturnCursor.getColumnIndex(COL_A_DURATION)),

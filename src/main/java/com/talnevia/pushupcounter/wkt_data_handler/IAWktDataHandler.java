@@ -42,6 +42,9 @@ public abstract class IAWktDataHandler implements WktTimer.ITimerListener{
             mReceiver.restDurationFinish();
             mRestPauseDurationMillis = 0;
             mWktTimeGapTimer = null;
+            // A rest cut short by start() has its set change reported there.
+            if (!mPaused)
+                return;
             mWktSessionWithExtras.mSetNo = getCurrentSetIndex();
             mWktSessionWithExtras.mWktNo = getCurrentWKtIndex();
             mReceiver.onSetChanged(mWktSessionWithExtras);
@@ -229,7 +232,7 @@ public abstract class IAWktDataHandler implements WktTimer.ITimerListener{
     }
 
     public void nextWkt() {
-        if (nextSetImpl()) {
+        if (nextWktImpl()) {
             stop();
         }
     }

@@ -40,10 +40,11 @@ class WktDataHandlerSets extends IAWktDataHandler {
 
     @Override
     public boolean nextSetImpl() {
-        if (mProgramData.getSets().size() - 1 >= mCurrSet) {
+        if (mProgramData.getSets().size() - 1 <= mCurrSet) {
             return true;
         }
         mCurrSet++;
+        mCurrWkt = 0;
         return false;
 
     }
@@ -57,8 +58,8 @@ class WktDataHandlerSets extends IAWktDataHandler {
     @Override
     public boolean nextWktImpl() {
 
-        if (mProgramData.getSets().size() - 1 >= mCurrSet
-                && mProgramData.getSets().get(mCurrSet).getWktList().size() - 1 >= mCurrWkt) {
+        if (mProgramData.getSets().size() - 1 < mCurrSet
+                || mProgramData.getSets().get(mCurrSet).getWktList().size() - 1 <= mCurrWkt) {
             return true;
         }
 

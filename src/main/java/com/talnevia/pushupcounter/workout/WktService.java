@@ -171,7 +171,8 @@ public class WktService extends Service implements IWktCountListener
 			wktCounter.garbageCollect();
 			wktCounter=null;
 		}
-		mWktNotification.cancelWktNotification();
+		if(mWktNotification!=null)
+			mWktNotification.cancelWktNotification();
 		mWktNotification=null;
 		mWktServiceBinder=null;
 
@@ -313,8 +314,9 @@ public class WktService extends Service implements IWktCountListener
 			if(mWktActivityFunctions!=null)
 				mWktActivityFunctions.countDownViewState(false);
 			// Starts the data handler and, if there is one, the sensor counter. This happens
-			// whether the countdown finished or was interrupted.
-			setWktPause(false);
+			// whether the countdown finished or was interrupted, unless the service was destroyed.
+			if(mWktDataHandler!=null)
+				setWktPause(false);
 			mCountDownThread= null;
 			setState(ServiceState.STATE_RUNNING, null);
 		}

@@ -64,9 +64,11 @@ public class SettingsTest {
         picker.setValue(60);
         click(dialog(home).findViewById(R.id.count_dialog_ok));
         assertEquals("60", text(home, R.id.fr_sett_countDown_text));
+        WktPreferences.getInstance().setCountDownWktTime(20);
         click(home, R.id.fr_sett_countDown);
         assertEquals(60, ((NumberPicker) dialog(home).findViewById(R.id.count_on)).getValue());
         assertEquals(60, WktPreferences.getInstance().getCountDownDialogTime());
+        assertEquals(20, WktPreferences.getInstance().getCountDownWktTime());
     }
 
     @Test

@@ -11,8 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import static com.talnevia.pushupcounter.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +38,16 @@ public class StartTest {
         assertEquals("Program1", text(again, R.id.fr_home_program_name));
         assertEquals("10", text(again, R.id.fr_home_countdown_count));
         assertEquals(" 1m 00s", text(again, R.id.fr_home_timelimit_count));
+    }
+
+    @Test
+    public void anUncaughtExceptionStillReachesTheSystemHandler() {
+        AtomicReference<Throwable> ended = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> ended.set(e));
+        RuntimeEnvironment.getApplication().onCreate();
+        Throwable crash = new IllegalStateException();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertSame(crash, ended.get());
     }
 }

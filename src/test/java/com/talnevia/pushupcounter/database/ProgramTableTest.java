@@ -15,6 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgramTableTest {
@@ -24,6 +25,7 @@ public class ProgramTableTest {
     public void newProgramRoundTripsWithItsSetsInOrder() {
         Program program = program("Morning", 1, 3, 8, 12);
         program.setGapTimeSet(45000);
+        program.setColor((short) 5);
         program.getSets().remove(0);
         program.newSet();
         program.newWKt(WktTypeFactory.getWktType(WktGroup.PUSHUP, 0));
@@ -34,12 +36,15 @@ public class ProgramTableTest {
         assertEquals(45000, stored.getGapTimeSet());
         assertEquals(ProgramType.TYPE_SET, stored.getProgramType());
         assertEquals("[3, 8, 12, 1]", counts(stored));
+        assertEquals(5, stored.getColor());
+        assertTrue(new Program().toString().startsWith("Program : -1"));
     }
 
     @Test
     public void updateRewritesTheProgramAndAnEmptyOneIsRemoved() {
         Program program = table.getRecordList().get(0);
         program.setName("Renamed");
+        program.setColor((short) 7);
         program.getSets().remove(1);
         program.newSet();
         program.newWKt(WktTypeFactory.getWktType(WktGroup.PUSHUP, 0));
@@ -49,6 +54,7 @@ public class ProgramTableTest {
 
         Program stored = table.getRecord(program.getId());
         assertEquals("Renamed", stored.getName());
+        assertEquals(7, stored.getColor());
         assertEquals("[6, 10, 5, 1]", counts(stored));
         assertEquals(1, table.getRecordList().size());
 

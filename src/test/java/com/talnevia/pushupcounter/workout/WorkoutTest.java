@@ -132,6 +132,12 @@ public class WorkoutTest {
         assertEquals("HomeFragment", shownFragment(home));
     }
 
+    /** Android destroys WktService once its client unbinds, when no workout started it. */
+    @Test
+    public void aServiceOnlyBoundNeverStartedIsDestroyedCleanly() {
+        host.service.unbind().destroy();
+    }
+
     @Test
     public void countDownEndsByItselfAfterTargetShowingRepsLeft() throws Exception {
         ExtrasTable.getInstance().setLastCount(WktGroup.PUSHUP, 3);
