@@ -54,6 +54,15 @@ public class
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // Leaving the screen stops a calibration that is still listening.
+        if (mSensorManager!=null)
+            mSensorManager.unregisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public final void onAccuracyChanged(Sensor sensor, int accuracy)
     {
 
@@ -118,6 +127,7 @@ public class
      */
     public void calibrationDone(View iView)
     {
+        mSensorManager.unregisterListener(this);
         findViewById(R.id.a_sensor_calib_panel1).setVisibility(View.GONE);
         mPreferences.setSensorCaliberated(true);
         mPreferences.setCaliberatedValue(mMaxDistance);

@@ -93,8 +93,7 @@ public class CountDownTimeDialog extends DialogFragment{
 
         @Override
         public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
-            // countText is refreshed only here. Its first text comes from the layout, not from
-            // setCount.
+            // countText is refreshed here and by updateCountView.
             countText.setText(getCount()+"");
         }
     };
@@ -106,6 +105,7 @@ public class CountDownTimeDialog extends DialogFragment{
 
     private void updateCountView(){
         mNumPicker.setValue(count);
+        countText.setText(count+"");
 
     }
 }

@@ -192,6 +192,7 @@ public class DefaultToneDialogFragment extends DialogFragment implements Default
             mp.prepareAsync();
         } catch (Exception e) {
             try {
+                mp.release();
                 mp = MediaPlayer.create(getContext(), R.raw.default_tone);
                 mp.setVolume(volPercent / 100.0f, volPercent / 100.0f);
                 // create() returns a prepared player, which prepareAsync would refuse.
@@ -269,8 +270,8 @@ public class DefaultToneDialogFragment extends DialogFragment implements Default
                         alarmsCursor.getString(RingtoneManager.ID_COLUMN_INDEX);
                 aToneList.add(new IToneData(-1, uri, title, true));
             } while (alarmsCursor.moveToNext());
-            alarmsCursor.close();
         }
+        alarmsCursor.close();
         return aToneList;
     }
 

@@ -58,8 +58,8 @@ public class TimePickerDialog extends DialogFragment {
     // Out-of-range values fall back to the defaults
     public void setMaxValues(int hh, int mm, int ss) {
         mHH = 24;   if(hh >= 0 && hh <= 24) mHH = hh;
-        mMM = 60;   if(mm >= 0 && mm <= 24) mMM = mm;
-        mSS = 60;   if(ss >= 0 && ss <= 24) mSS = ss;
+        mMM = 60;   if(mm >= 0 && mm <= 60) mMM = mm;
+        mSS = 60;   if(ss >= 0 && ss <= 60) mSS = ss;
         updateMaxValues();
     }
 

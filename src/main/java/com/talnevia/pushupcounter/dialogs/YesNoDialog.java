@@ -21,6 +21,8 @@ public class YesNoDialog extends DialogFragment {
     private String text = "";
 
     public YesNoDialog setListener(YesNoDialogListener listener) {
+        // Retained across a rotation, so the dialog shown again keeps its listener and texts.
+        setRetainInstance(true);
         this.mListener = listener; return this;
     }
 
@@ -66,6 +68,14 @@ public class YesNoDialog extends DialogFragment {
         ((Button) view.findViewById(R.id.yesno_dialogBtnNo)).setText(mNoText);
         ((TextView)view.findViewById(R.id.yesno_dialog_text)).setText(this.text);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A rotation only hides a retained dialog; its dismiss message would remove it once shown again.
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override

@@ -80,8 +80,10 @@ public abstract class IAWktFragment extends IAFragment {
 
     @Override
     public void onBackClick() {
-        // If the service is not running, this method does nothing further and does not navigate
-        // back.
+        // If the service is not running or not yet connected, this method does nothing further
+        // and does not navigate back.
+        if (mWktServiceFunction == null)
+            return;
         stopCountDown();
         if (((ApplicationBase) getActivity().getApplication())
             .isServiceRunning()) {
@@ -221,9 +223,8 @@ public abstract class IAWktFragment extends IAFragment {
                 @Override
                 public void onStopTrackingTouch(final SeekBar seekBar) {
                     mShowVolumeChanger = false;
-                    // run() is called directly, so this executes on the calling thread rather than
-                    // a new one.
-                    new Runnable() {
+                    // Waits on its own thread, so the screen stays responsive.
+                    new Thread() {
                         public void run() {
                             try {
                                 Thread.sleep(1000L);
@@ -231,7 +232,7 @@ public abstract class IAWktFragment extends IAFragment {
                             }
                             reshowVolumeSelector();
                         }
-                    }.run();
+                    }.start();
                 }
             });
 

@@ -44,12 +44,12 @@ public class StatisticsFragment extends IAFragment {
 
         // Loads entries from time 0 up to the current moment.
         List<WktDataWIthTimestamp> aList = SessionTable.getInstance().getWktListWithTimeStamp(0, System.currentTimeMillis(),true);
-        // The default text is made visible when entries exist and hidden when the list is null or
+        // The default text is hidden when entries exist and made visible when the list is null or
         // empty.
         if (aList != null && aList.size() != 0) {
-            mRootView.findViewById(R.id.fr_stat_default_text).setVisibility(View.VISIBLE);
-        } else {
             mRootView.findViewById(R.id.fr_stat_default_text).setVisibility(View.GONE);
+        } else {
+            mRootView.findViewById(R.id.fr_stat_default_text).setVisibility(View.VISIBLE);
         }
 
         // The adapter receives the list as loaded, which may be null or empty.

@@ -17,13 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.talnevia.pushupcounter.HomeScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,14 +37,15 @@ public class CalibrationTest {
 
     @Test
     public void calibrationKeepsTheLargestReadingForSensorCounting() {
-        activity = Robolectric.buildActivity(ActivitySensorCaliberate.class).setup().get();
+        ActivityController<ActivitySensorCaliberate> screen = Robolectric.buildActivity(ActivitySensorCaliberate.class).setup();
+        activity = screen.get();
         idle();
         assertTrue(shows(activity, "Sensor Not Available"));
         press("Start");
         assertEquals(View.GONE, activity.findViewById(R.id.a_sensor_calib_panel1).getVisibility());
 
         shadowOf(proximity).setMaximumRange(5f);
-        shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
+        sensors().addSensor(proximity);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_SENSOR_PROXIMITY, true);
         press("Start");
@@ -50,6 +54,7 @@ public class CalibrationTest {
         assertEquals("3.0", text(activity, R.id.a_sensor_calib_value_current));
 
         press("Done");
+        assertFalse(sensors().hasListener(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.a_sensor_calib_panel2).getVisibility());
         assertEquals("3.0", text(activity, R.id.a_sensor_calib_value));
         assertEquals(3f, WktPreferences.getInstance().getCaliberatedValue(), 0f);
@@ -64,14 +69,20 @@ public class CalibrationTest {
 
         press("Clear");
         assertEquals(View.GONE, activity.findViewById(R.id.a_sensor_calib_panel2).getVisibility());
+        press("Start");
+        screen.pause().stop().destroy();
+        assertFalse(sensors().hasListener(activity));
     }
 
     private void send(float... readings) {
         for (float reading : readings) {
-            shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
-                    .sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{reading}).build());
+            sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{reading}).build());
         }
         idle();
+    }
+
+    private ShadowSensorManager sensors() {
+        return shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
     }
 
     private void press(String label) {

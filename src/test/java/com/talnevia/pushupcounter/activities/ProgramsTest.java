@@ -11,10 +11,13 @@ import com.talnevia.pushupcounter.workout.WktHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.talnevia.pushupcounter.HomeScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgramsTest {
@@ -25,7 +28,9 @@ public class ProgramsTest {
         HomeA home = openHome().get();
         WktHost.addProgram("Long", 0, 3, 5, 8, 12, 16, 20, 25, 30);
         click(home, R.id.fr_home_program);
-        activity = follow(home, ProgramsActivity.class);
+        ActivityController<ProgramsActivity> screen = Robolectric.buildActivity(ProgramsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        activity = screen.get();
+        idle();
         View first = row(activity, R.id.fr_program_list_recycler_view, 0);
         assertEquals("Program1", text(first, R.id.item_program_list_label));
         assertEquals("4", text(first, R.id.item_program_list_total_sets));
@@ -92,6 +97,9 @@ public class ProgramsTest {
         assertEquals("Evening", text(home, R.id.fr_home_program_name));
 
         click(row(activity, R.id.fr_program_list_recycler_view, 0).findViewById(R.id.item_program_list_delete));
+        activity = screen.recreate().get(); // the screen is turned
+        idle();
+        assertEquals("Are you sure you want to Delete?\nAll data will still be kept", text(dialog(activity), R.id.yesno_dialog_text));
         click(dialog(activity).findViewById(R.id.yesno_dialogBtnYes));
         assertEquals("4 - 10", info(1));
         assertEquals(2, ProgramTable.getInstance().getRecordList().size());

@@ -25,6 +25,10 @@ public class StatisticsTest {
     public void savedWorkoutsListNewestFirstAndBackReturnsHome() {
         long jan22 = new GregorianCalendar(2024, 0, 22, 9, 5).getTimeInMillis();
         long mar3 = new GregorianCalendar(2024, 2, 3, 18, 40).getTimeInMillis();
+        HomeA empty = open(null);
+        tap(empty, R.id.fr_home_stats);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.fr_stat_default_text).getVisibility());
+        closeAll();
         tap(open(session(simple(ProgramType.TYPE_TIME), jan22, 60000, 20)), R.id.fr_score_s_save);
         closeAll();
         HomeA home = open(session(program(), mar3, 30000, 5, 8, 10, 4));
@@ -32,7 +36,7 @@ public class StatisticsTest {
 
         tap(home, R.id.fr_home_stats);
         assertTrue(shown(home) instanceof StatisticsFragment);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.fr_stat_default_text).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.fr_stat_default_text).getVisibility());
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < 5; i++) {
             View row = row(home, R.id.fr_stat_list, i);

@@ -68,6 +68,11 @@ public class WktHost {
 
     /** Taps a view that starts a workout; when the app starts WktService, starts it before binding. */
     public void tapStarting(View view) {
+        tapStarting(view, () -> { });
+    }
+
+    /** As tapStarting; beforeConnected runs (the user acts) before the service starts and connects. */
+    public void tapStarting(View view, Runnable beforeConnected) {
         shadowApp.clearStartedServices();
         view.performClick();
         Intent start = null;
@@ -76,6 +81,7 @@ public class WktHost {
             start = shadowApp.peekNextStartedService();
         }
         shadowApp.clearStartedServices();
+        beforeConnected.run();
         service.withIntent(start).startCommand(0, 1);
         looper.idle();
     }

@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 
 import com.talnevia.pushupcounter.R;
 import com.talnevia.pushupcounter.WktPreferences;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.util.List;
 
 import static com.talnevia.pushupcounter.HomeScreens.*;
@@ -136,6 +139,30 @@ public class WorkoutTest {
     @Test
     public void aServiceOnlyBoundNeverStartedIsDestroyedCleanly() {
         host.service.unbind().destroy();
+    }
+
+    @Test
+    public void backBeforeTheServiceConnectsIsIgnored() throws Exception {
+        HomeA home = openHomeAsked();
+        host.tapStarting(home.findViewById(R.id.home_startWktRecord), home::onBackPressed);
+        assertEquals("SimpleWktFragment", shownFragment(home));
+        finish(home);
+    }
+
+    @Test
+    public void releasingTheVolumeBarLeavesTheScreenResponsive() throws Exception {
+        HomeA home = openHomeAsked();
+        host.tapStarting(home, R.id.home_startWktRecord);
+        host.skipCountdown(home);
+        tap(home, R.id.action_bar_wkt_vol);
+        SeekBar bar = home.findViewById(R.id.inc_wkt_panel_volumeSeekBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        Instant released = Instant.now();
+        drag.onStopTrackingTouch(bar);
+        assertTrue(Duration.between(released, Instant.now()).toMillis() < 500);
+        finish(home);
     }
 
     @Test
