@@ -84,8 +84,9 @@ public class AlarmRingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         long currentTimestamp = System.currentTimeMillis();
-        //Keep this updated
-        this.intent = intent;
+        // The first intent is kept: onDestroy releases the wake lock it came with.
+        if (this.intent == null)
+            this.intent = intent;
         // A null intent comes from a sticky restart with no pending start. For the dismiss and
         // start extras, -2 means absent.
         if (intent == null) {
@@ -265,6 +266,8 @@ public class AlarmRingService extends Service {
         }
 
         alarmData = null;
+        // The call-state listener of startPhoneListener stops with the ringing.
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
         // Releases the wake lock held since AlarmBroadcastReceiver started this service.
         AlarmBroadcastReceiver.completeWakefulIntent(intent);
     }
@@ -313,6 +316,7 @@ public class AlarmRingService extends Service {
             } catch (Exception e) {
                 //if playing ringtone is not possible
                 try {
+                    mp.release();
                     mp = MediaPlayer.create(this, R.raw.default_tone);
                     mp.setVolume(volume / 100.0f, volume / 100.0f);
                     // create() returns a prepared player, which prepareAsync would refuse.

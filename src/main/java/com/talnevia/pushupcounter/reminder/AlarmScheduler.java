@@ -76,6 +76,8 @@ public class AlarmScheduler {
 
         if (iAlarmData != null) {
             if (iAlarmData.isActive()) {
+                // Marked inactive first, so createOrCancelAlarm cancels it.
+                iAlarmData.setActive(false);
                 createOrCancelAlarm(iAlarmData);
             }
             mAlarmTable.deleteAlarm(iAlarmData.getId());

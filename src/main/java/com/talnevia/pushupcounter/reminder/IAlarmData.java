@@ -56,7 +56,7 @@ public abstract class IAlarmData implements Comparable ,Serializable
     /**
      * Constant to set the alarm to ring daily.
      */
-    public final static byte MASK_DAILY = MASK_SU | MASK_WEEKDAY;
+    public final static byte MASK_DAILY = MASK_SU | MASK_WEEKDAY | MASK_SA;
     public final static String DEFAULT_LABEL = "Label";
     private int mId;
     /**

@@ -46,7 +46,9 @@ public class TimeChangeNotifier extends Thread {
                 // The first tick fires at once with the current time, so the clock shows before
                 // the first sleep.
                 mListener.onTick(prevTime);
-                sleep(sleepTime);
+                // After a wake-up a minute or more late, the missed ticks follow without sleeping.
+                if (sleepTime > 0)
+                    sleep(sleepTime);
                 prevTime += UPDATE_TIME;
                 // The next sleep is measured from prevTime rather than the wake-up moment, so a
                 // late wake-up shortens the following sleep.

@@ -96,6 +96,8 @@ public class AudioAndFeedback implements TextToSpeech.OnInitListener {
 			mediaPlayer1.stop();
 			mediaPlayer2.pause();
 			mediaPlayer2.stop();	
+			// Stopped players cannot start again, so startEngine makes new ones.
+			releaseMediaPlayer();
 		}
 		if( textToSpeech != null ){
 			textToSpeech.stop();

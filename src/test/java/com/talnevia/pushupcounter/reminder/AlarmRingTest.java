@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.ViewGroup;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.talnevia.pushupcounter.HomeScreens.*;
 import static com.talnevia.pushupcounter.reminder.ReminderHost.*;
@@ -55,6 +59,24 @@ public class AlarmRingTest {
         ring.destroy();
         assertFalse(player.isPlaying());
         assertNull(notification(AlarmNotificationManager.STATUS_BAR_NOTIF_ID_ALARMS));
+        assertEquals(PhoneStateListener.LISTEN_NONE,
+                shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
+    }
+
+    @Test
+    public void alarmScreenClockKeepsTickingAfterALateWakeUp() throws Exception {
+        setClockTo(setClock(2024, 0, 3, 6, 0) + 59_990);
+        List<Long> ticks = new CopyOnWriteArrayList<>();
+        TimeChangeNotifier clock = new TimeChangeNotifier(time -> {
+            if (ticks.isEmpty())
+                setClockTo(time + 3 * 60_000); // the device sleeps three minutes
+            ticks.add(time);
+        });
+        clock.start();
+        for (int i = 0; i < 200 && ticks.size() < 4; i++)
+            Thread.sleep(10);
+        clock.stopTime();
+        assertEquals(4, ticks.size()); // the first, the two missed and the current minute
     }
     @Test
     public void screenOffOpensSimpleAlarmWhoseDismissStopsTheRinging() throws Exception {

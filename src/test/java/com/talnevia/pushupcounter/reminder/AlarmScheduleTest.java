@@ -45,6 +45,10 @@ public class AlarmScheduleTest {
         assertTrue(AlarmScheduler.getInstance().getRecord(repeating.getId()).isActive());
         assertFalse(AlarmScheduler.getInstance().getRecord(oneShot.getId()).isActive());
         assertNotNull(notification(99)); // missed
+
+        AlarmScheduler.getInstance().deleteAlarm(ahead.getId());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertNull(AlarmScheduler.getInstance().getRecord(ahead.getId()));
     }
 
     @Test
@@ -60,7 +64,7 @@ public class AlarmScheduleTest {
         for (int day = 0; day < 7; day++) { // each day, a daily alarm that passed rings the next day
             long now = wed10 + day * DAY;
             setClockTo(now);
-            assertEquals(now - HOUR + DAY + 1000, next(540, IAlarmData.MASK_WEEKEND | IAlarmData.MASK_WEEKDAY));
+            assertEquals(now - HOUR + DAY + 1000, next(540, IAlarmData.MASK_DAILY));
         }
     }
 

@@ -36,10 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
  * singletons as in a new process, the media players the app creates, which refuse calls as a
  * device's do, and an empty tone uri that is no playable file.
  */
-class ReminderHost {
+public class ReminderHost {
     static final List<MediaPlayer> players = new ArrayList<>();
 
-    /** As on a device, prepareAsync refuses a player that is not initialized or stopped. */
+    /** As on a device, prepareAsync refuses a player that is not initialized or stopped, start a stopped one. */
     @Implements(MediaPlayer.class)
     public static class DevicePlayer extends ShadowMediaPlayer {
         @Implementation
@@ -47,6 +47,13 @@ class ReminderHost {
             if (getState() != State.INITIALIZED && getState() != State.STOPPED)
                 throw new IllegalStateException("prepareAsync in " + getState());
             super.prepareAsync();
+        }
+
+        @Implementation
+        protected void start() {
+            if (getState() == State.STOPPED)
+                throw new IllegalStateException("start in " + getState());
+            super.start();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.hardware.Sensor;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -14,6 +15,8 @@ import com.talnevia.pushupcounter.WktPreferences;
 import com.talnevia.pushupcounter.activities.HomeA;
 import com.talnevia.pushupcounter.data.WktGroup;
 import com.talnevia.pushupcounter.database.ExtrasTable;
+import com.talnevia.pushupcounter.reminder.ReminderHost;
+import com.talnevia.pushupcounter.utility.AudioAndFeedback;
 import com.talnevia.pushupcounter.utility.TimeFormatter;
 
 import org.junit.Before;
@@ -22,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.talnevia.pushupcounter.HomeScreens.*;
@@ -163,6 +168,20 @@ public class WorkoutTest {
         drag.onStopTrackingTouch(bar);
         assertTrue(Duration.between(released, Instant.now()).toMillis() < 500);
         finish(home);
+    }
+
+    /** WktService's end stops the sounds; the next start (HomeA's resume, a new workout) starts them again. */
+    @Test
+    @Config(shadows = ReminderHost.DevicePlayer.class)
+    public void repsBeepAgainAfterTheSoundsWereStopped() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        AudioAndFeedback audio = AudioAndFeedback.getInstance();
+        audio.startEngine();
+        audio.stopEngine();
+        audio.startEngine();
+        audio.count(1);
+        assertTrue(players.get(players.size() - 1).isPlaying());
     }
 
     @Test
