@@ -104,11 +104,10 @@ public class SessionWktTable {
 
             for (Map.Entry<Integer,List<WktSessionWkt>> entry:
                     aSessionMap.entrySet()) {
-                // byteValue keeps only the low 8 bits of the set id. The set id is also used as
-                // the list position, and add(index, element) throws IndexOutOfBoundsException when
-                // the index is greater than the current size.
+                // byteValue keeps only the low 8 bits of the set id. Set ids start at 1, and the
+                // map walks its small integer keys in ascending order, so sets are appended in order.
                 aTempSet = new WktSessionSet(entry.getKey().byteValue(),entry.getValue());
-                aSetList.add(entry.getKey(),aTempSet);
+                aSetList.add(aTempSet);
             }
         }
 

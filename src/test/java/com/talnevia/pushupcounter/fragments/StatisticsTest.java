@@ -5,6 +5,7 @@ import android.view.View;
 import com.talnevia.pushupcounter.R;
 import com.talnevia.pushupcounter.activities.HomeA;
 import com.talnevia.pushupcounter.data.ProgramType;
+import com.talnevia.pushupcounter.database.SessionTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ public class StatisticsTest {
         assertEquals("4 3 Mar 6:40 p.m.|10 3 Mar 6:40 p.m.|8 3 Mar 6:40 p.m.|5 3 Mar 6:40 p.m.|20 22 Jan 9:05 a.m.|",
                 rows.toString());
         assertNull(row(home, R.id.fr_stat_list, 5));
+        assertEquals(4, SessionTable.getInstance().getSessionList(mar3, mar3).get(0).getSetList().size());
 
         tap(home, R.id.fr_stat_nav_back);
         assertTrue(shown(home) instanceof HomeFragment);
