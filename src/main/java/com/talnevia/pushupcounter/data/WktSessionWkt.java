@@ -39,7 +39,7 @@ public class WktSessionWkt implements Serializable
     {
         // Keeps only the low 8 bits, so 300 becomes 44. Values from 128 to 255 become negative
         // bytes.
-        this.mId = (byte)(mWId & 0x00FF);
+        this.mId = (byte)(mWId & MASK);
         this.mCount = mCount;
         this.mTotalDuration = mTotalDuration;
         this.mActiveDuration = mActiveDuration;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import com.talnevia.pushupcounter.WktApplicationConstants;
 import com.talnevia.pushupcounter.data.LastSessionData;
 import com.talnevia.pushupcounter.data.ProgramSet;
 import com.talnevia.pushupcounter.data.ProgramType;
@@ -165,12 +166,10 @@ public class ExtrasTable {
 	
 	private void updateBestCount(WktGroup iWktGroup,int iCount){
 		try{
-			// COL_TOTAL_COUNT and COL_BEST_COUNT both name the column "total", so this seeds the
-			// best count with 0.
 			if(!isEntryInTable(TABLE_BEST, COL_BEST_GROUP+"="+iWktGroup.getId())){
 				ContentValues aValuesToInsert = new ContentValues();
 				aValuesToInsert.put(COL_BEST_GROUP, iWktGroup.getId());
-				aValuesToInsert.put(COL_TOTAL_COUNT, 0);
+				aValuesToInsert.put(COL_BEST_COUNT, 0);
 				mSqLiteDatabase.insert(TABLE_BEST, null, aValuesToInsert);
 			}
 			// Only a larger count replaces the stored best. With a best of 20, a count of 15
@@ -284,7 +283,7 @@ public class ExtrasTable {
 	
 	public int getLastCount(WktGroup iWktGroup){
 		// 10 is the default when no row exists, and it equals the count that the setters seed.
-		int aReturnValue = 10;
+		int aReturnValue = WktApplicationConstants.DEFAULT_COUNT_DOWN_WKT_COUNT;
 		Cursor aReturnCursor;
 		try{
 		aReturnCursor = mSqLiteDatabase.query(
@@ -314,8 +313,8 @@ public class ExtrasTable {
 			if(!isEntryInTable(TABLE_LAST_TnC, COL_LAST_GROUP+"="+iWktGroup.getId())){
 				ContentValues aValuesToInsert = new ContentValues();
 				aValuesToInsert.put(COL_LAST_GROUP, iWktGroup.getId());
-				aValuesToInsert.put(COL_LAST_COUNT, 10);
-				aValuesToInsert.put(COL_LAST_TIME, 60000);
+				aValuesToInsert.put(COL_LAST_COUNT, WktApplicationConstants.DEFAULT_COUNT_DOWN_WKT_COUNT);
+				aValuesToInsert.put(COL_LAST_TIME, WktApplicationConstants.DEFAULT_TIMED_WKT_TIME);
 				mSqLiteDatabase.insert(TABLE_LAST_TnC, null, aValuesToInsert);
 			}
 			ContentValues aValuesToUpdate = new ContentValues();
@@ -330,7 +329,7 @@ public class ExtrasTable {
 	public int getLastTimeMillis(WktGroup iWktGroup){
 		// 60000 is the same default that the setters seed, so a missing row and a fresh row read
 		// alike.
-		int aReturnValue = 60000;
+		int aReturnValue = WktApplicationConstants.DEFAULT_TIMED_WKT_TIME;
 		Cursor aReturnCursor;
 		try{
 		aReturnCursor = mSqLiteDatabase.query(
@@ -358,8 +357,8 @@ public class ExtrasTable {
 			if(!isEntryInTable(TABLE_LAST_TnC, COL_LAST_GROUP+"="+iWktGroup.getId())){
 				ContentValues aValuesToInsert = new ContentValues();
 				aValuesToInsert.put(COL_LAST_GROUP, iWktGroup.getId());
-				aValuesToInsert.put(COL_LAST_COUNT, 10);
-				aValuesToInsert.put(COL_LAST_TIME, 60000);
+				aValuesToInsert.put(COL_LAST_COUNT, WktApplicationConstants.DEFAULT_COUNT_DOWN_WKT_COUNT);
+				aValuesToInsert.put(COL_LAST_TIME, WktApplicationConstants.DEFAULT_TIMED_WKT_TIME);
 				mSqLiteDatabase.insert(TABLE_LAST_TnC, null, aValuesToInsert);
 			}
 			ContentValues aValuesToUpdate = new ContentValues();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.talnevia.pushupcounter.AppConstants;
+
 /**
  * Holds one writable database for the whole process. getInstance() returns null until
  * getInstance(Context) has run, and the table classes read it in their constructors.
@@ -13,9 +15,6 @@ public class PushupDB {
     private static PushupDB mInstance;
     private SQLiteOpenHelper mOpenHelper;
     private SQLiteDatabase mDatabase;
-
-    private static String Database = "PushupDB";
-    private static int VERSION = 1;
 
     private PushupDB(Context iContext)
     {
@@ -57,24 +56,24 @@ public class PushupDB {
 
         Database(Context iContext)
         {
-            super(iContext,Database,null,VERSION);
+            super(iContext,AppConstants.DBNAME,null,AppConstants.DBVERSION);
         }
 
         @Override
         public void onCreate(SQLiteDatabase sqLiteDatabase) {
             sqLiteDatabase.execSQL(SessionTable.CREATE_STRING);
-            sqLiteDatabase.execSQL("CREATE TABLE session_wkt_table( mid INTEGER, wid INTEGER , repCount INTEGER, td INTEGER, ad INTEGER, wktgroup INTEGER, subtype INTEGER, Primary key(mid,wid) );");
+            sqLiteDatabase.execSQL(SessionWktTable.CREATE_STRING);
             sqLiteDatabase.execSQL(ProgramTable.CREATE_STRING);
             sqLiteDatabase.execSQL(ProgramWktTable.CREATE_STRING);
-            sqLiteDatabase.execSQL("CREATE TABLE table_count ( groupId INTEGER PRIMARY KEY,total INTEGER  );");
-            sqLiteDatabase.execSQL("CREATE TABLE table_last ( GroupId INTEGER ,progType INTEGER, pcount INTEGER, timestamp INTEGER, PRIMARY KEY(GroupId,progType) );");
-            sqLiteDatabase.execSQL("CREATE TABLE table_last_tnc ( wktGroupId INTEGER PRIMARY KEY,lCount INTEGER, lTime INTEGER  );");
-            sqLiteDatabase.execSQL("CREATE TABLE table_best ( groupId INTEGER PRIMARY KEY,total INTEGER  );");
-            sqLiteDatabase.execSQL("CREATE TABLE table_alarms(ID INTEGER PRIMARY KEY, TIME INTEGER, REPEAT_DAY INTEGER, VOLUME INTEGER, ACTIVE INTEGER, VIBRATE INTEGER, NOTIF INTEGER, T_TITLE TEXT, T_URI TEXT, LABEL TEXT, RINGTIME INTEGER );");
+            sqLiteDatabase.execSQL(ExtrasTable.CREATE_COUNT_TABLE);
+            sqLiteDatabase.execSQL(ExtrasTable.CREATE_LAST_SESSION_TABLE);
+            sqLiteDatabase.execSQL(ExtrasTable.CREATE_LAST_TnC_TABLE);
+            sqLiteDatabase.execSQL(ExtrasTable.CREATE_BEST_TABLE);
+            sqLiteDatabase.execSQL(AlarmTable.CREATE_STRING);
         }
 
         /**
-         * Empty, so raising VERSION leaves existing tables unchanged.
+         * Empty, so raising AppConstants.DBVERSION leaves existing tables unchanged.
          */
         @Override
         public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {

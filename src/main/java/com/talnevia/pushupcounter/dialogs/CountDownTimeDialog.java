@@ -11,6 +11,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.talnevia.pushupcounter.R;
+import com.talnevia.pushupcounter.WktPreferences;
 
 /**
  * Lets the user pick a countdown from 5 to 60 seconds and reports the value through the listener
@@ -20,7 +21,7 @@ public class CountDownTimeDialog extends DialogFragment{
 
     private NumberPicker mNumPicker;
     private CountDownDialogListener mListener;
-    private int count = 5;
+    private int count = WktPreferences.MIN_COUNT_DIALOG_TIME;
 
     private TextView countText;
 
@@ -69,8 +70,8 @@ public class CountDownTimeDialog extends DialogFragment{
 
         mNumPicker = aContent.findViewById(R.id.count_on);
         // The range is set before updateCountView so that the default of 5 lies inside it.
-        mNumPicker.setMinValue(5);
-        mNumPicker.setMaxValue(60);
+        mNumPicker.setMinValue(WktPreferences.MIN_COUNT_DIALOG_TIME);
+        mNumPicker.setMaxValue(WktPreferences.MAX_COUNT_DIALOG_TIME);
 
         mNumPicker.setOnValueChangedListener(valueChangeListener);
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talnevia.pushupcounter.ApplicationBase;
 import com.talnevia.pushupcounter.R;
+import com.talnevia.pushupcounter.WktApplicationConstants;
 import com.talnevia.pushupcounter.WktPreferences;
 import com.talnevia.pushupcounter.data.LastSessionData;
 import com.talnevia.pushupcounter.data.Program;
@@ -187,7 +188,7 @@ public class HomeFragment extends IAFragment implements CountPickerDialog.CountD
 		mStatsUpdateThread.start();
 		
 		// The alarm indicator shows only when record 1 exists and is active.
-		IAlarmData aData = AlarmScheduler.getInstance().getRecord(1);
+		IAlarmData aData = AlarmScheduler.getInstance().getRecord(ReminderFragment.FIXED_REMINDER_ID);
 		mRootView.findViewById(R.id.fr_home_alarm_indicator).setVisibility(aData!=null && aData.isActive() ? View.VISIBLE : View.GONE);
 	}
 
@@ -207,7 +208,7 @@ public class HomeFragment extends IAFragment implements CountPickerDialog.CountD
 
 		Bundle bundle = new Bundle();
 		bundle.putString(ACTION, ACTION_SWITCH_TO_WKT);
-		bundle.putString(ACTION_VALUE, "SimpleWktFragment");
+		bundle.putString(ACTION_VALUE, SimpleWktFragment.ID);
 		// Stores the switch instead of sending it; showDoubleTapGuide sends it now, or only after
 		// the dialog's Yes.
 		setAction(bundle);
@@ -255,7 +256,7 @@ public class HomeFragment extends IAFragment implements CountPickerDialog.CountD
 		// A zero time limit is stored as 60000 ms, one minute.
 		if (time == 0)
 		{
-			newTime = 60000;
+			newTime = WktApplicationConstants.DEFAULT_TIMED_WKT_TIME;
 		}
 		mExtrasTable.setLastTimeMillis(WktGroup.PUSHUP, newTime);
 		updateTimeLimitText();
@@ -280,7 +281,7 @@ public class HomeFragment extends IAFragment implements CountPickerDialog.CountD
 
 		Bundle bundle = new Bundle();
 		bundle.putString(ACTION, ACTION_SWITCH_TO_WKT);
-		bundle.putString(ACTION_VALUE, "SimpleWktFragment");
+		bundle.putString(ACTION_VALUE, SimpleWktFragment.ID);
 		setAction(bundle);
 		showDoubleTapGuide();
 	}
@@ -304,7 +305,7 @@ public class HomeFragment extends IAFragment implements CountPickerDialog.CountD
 
 		Bundle bundle = new Bundle();
 		bundle.putString(ACTION, ACTION_SWITCH_TO_WKT);
-		bundle.putString(ACTION_VALUE, "SimpleWktFragment");
+		bundle.putString(ACTION_VALUE, SimpleWktFragment.ID);
 		setAction(bundle);
 		showDoubleTapGuide();
 	}
@@ -337,7 +338,7 @@ public class HomeFragment extends IAFragment implements CountPickerDialog.CountD
 
 		Bundle bundle = new Bundle();
 		bundle.putString(ACTION, ACTION_SWITCH_TO_WKT);
-		bundle.putString(ACTION_VALUE, "ProgramWktFragment");
+		bundle.putString(ACTION_VALUE, ProgramWktFragment.ID);
 		setAction(bundle);
 		showDoubleTapGuide();
 	}

@@ -88,12 +88,12 @@ public abstract class IAWktFragment extends IAFragment {
         if (((ApplicationBase) getActivity().getApplication())
             .isServiceRunning()) {
             // A started workout keeps its service alive: the fragment only unbinds and asks the
-            // activity to act on "A" = "Q". An unstarted one stops the service and leaves
+            // activity to act on ACTION_QUIT. An unstarted one stops the service and leaves
             // normally.
             if (mWktServiceFunction.isWktStarted()) {
                 unbindFromService();
                 final Bundle aBundle = new Bundle();
-                aBundle.putString("A", "Q");
+                aBundle.putString(ACTION, ACTION_QUIT);
                 callActivity(aBundle);
             } else {
                 mWktServiceFunction.stop();
@@ -227,7 +227,7 @@ public abstract class IAWktFragment extends IAFragment {
                     new Thread() {
                         public void run() {
                             try {
-                                Thread.sleep(1000L);
+                                Thread.sleep(DateUtils.SECOND_IN_MILLIS);
                             } catch (InterruptedException e) {
                             }
                             reshowVolumeSelector();
@@ -613,7 +613,7 @@ public abstract class IAWktFragment extends IAFragment {
         public void run() {
             do {
                 try {
-                    Thread.sleep(1000L);
+                    Thread.sleep(DateUtils.SECOND_IN_MILLIS);
                 } catch (InterruptedException ee) {
                     mShowVolumeChanger = true;
                 }
@@ -761,14 +761,14 @@ public abstract class IAWktFragment extends IAFragment {
                         final Bundle
                             aBundle =
                             new Bundle();
-                        // "AV" names the score screen for the two known fragment ids. Any other id
-                        // sends only "A" = "SS". A workout finished before it ran saved no session,
-                        // so "B" goes home instead.
-                        aBundle.putString("A", WktPreferences.getInstance().getWktData().equals("") ? "B" : "SS");
-                        if (getStringId().equals("SimpleWktFragment")) {
-                            aBundle.putString("AV", "ScoreFragment");
-                        } else if (getStringId().equals("ProgramWktFragment")) {
-                            aBundle.putString("AV", "ScoreProgramFragment");
+                        // ACTION_VALUE names the score screen for the two known fragment ids. Any other id
+                        // sends only ACTION_SWITCH_TO_SCORE. A workout finished before it ran saved no
+                        // session, so ACTION_BACK goes home instead.
+                        aBundle.putString(ACTION, WktPreferences.getInstance().getWktData().equals("") ? ACTION_BACK : ACTION_SWITCH_TO_SCORE);
+                        if (getStringId().equals(SimpleWktFragment.ID)) {
+                            aBundle.putString(ACTION_VALUE, ScoreSimpleFragment.ID);
+                        } else if (getStringId().equals(ProgramWktFragment.ID)) {
+                            aBundle.putString(ACTION_VALUE, ScoreProgramFragment.ID);
                         }
                         callActivity(aBundle);
                     }
@@ -811,7 +811,7 @@ public abstract class IAWktFragment extends IAFragment {
                             case STATE_COUTDOWN:
                                 showCountDownView(true);
                                 break;
-                            // The rest bar's max is taken from "D1" only when a bundle is
+                            // The rest bar's max is taken from STATE_DATA1 only when a bundle is
                             // supplied. Otherwise the previous max stays.
                             case STATE_REST:
 
@@ -819,7 +819,7 @@ public abstract class IAWktFragment extends IAFragment {
                                     @Override
                                     public void run() {
                                         if(iBundle!=null){
-                                            mPauseViewProgress.setMax(iBundle.getInt("D1"));
+                                            mPauseViewProgress.setMax(iBundle.getInt(WktService.STATE_DATA1));
                                         }
                                         mRootPauseView.setVisibility(View.VISIBLE);
                                     }

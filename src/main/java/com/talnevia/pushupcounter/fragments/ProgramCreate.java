@@ -26,7 +26,7 @@ import com.talnevia.pushupcounter.utility.TimeFormatter;
 import com.talnevia.pushupcounter.wkt_type.WktTypeFactory;
 
 /**
- * Screen for editing one Program, which arrives through addBundleData under "vpd"; mEdited tracks
+ * Screen for editing one Program, which arrives through addBundleData under VALUE_PROGRAM_DATA; mEdited tracks
  * unsaved changes so that going back can ask before discarding them.
  */
 public class ProgramCreate extends IAFragment implements CountPickerDialog.CountDialogListener, TextInputDialogFactory.TextInputDialogListener, TimePickerDialog.TimeDialogListener, ProgramEditListViewAdapter.ProgramEditAdapterListener {
@@ -128,7 +128,7 @@ public class ProgramCreate extends IAFragment implements CountPickerDialog.Count
     @Override
     public void addBundleData(Bundle aBundle) {
         // Must be called before onResume, because initViewState reads mProgram straight away.
-        mProgram = (Program) aBundle.getSerializable("vpd");
+        mProgram = (Program) aBundle.getSerializable(VALUE_PROGRAM_DATA);
         mEdited=false;
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists the stored programs and hands edit, create and back actions to the activity as bundles
- * whose action code is under "A".
+ * whose action code is under ACTION.
  */
 public class ProgramList extends IAFragment implements IListAdapterListener, YesNoDialog.YesNoDialogListener {
     private static final String CLASS = ProgramList.class.getSimpleName();
@@ -89,10 +89,10 @@ public class ProgramList extends IAFragment implements IListAdapterListener, Yes
     @Override
     public void handle(Bundle iBundle) {
         //bundle received from Adapter to handle list actions.
-        if (iBundle.getString("A").equals("D")) {
-            deleteProgram(iBundle.getInt("V"));
-        } else if (iBundle.getString("A").equals("E")) {
-            mCurrentEditOrDeletePosition = iBundle.getInt("V");
+        if (iBundle.getString(LIST_ACTION).equals(LIST_ACTION_DELETE)) {
+            deleteProgram(iBundle.getInt(LIST_ACTION_VALUE));
+        } else if (iBundle.getString(LIST_ACTION).equals(LIST_ACTION_EDIT)) {
+            mCurrentEditOrDeletePosition = iBundle.getInt(LIST_ACTION_VALUE);
             Program aProgram = mObjectList.get(mCurrentEditOrDeletePosition);
             editProgram(aProgram);
         }
@@ -104,7 +104,7 @@ public class ProgramList extends IAFragment implements IListAdapterListener, Yes
     public void onBackClick() {
         Bundle aBundle = new Bundle();
         // "B" asks the activity to go back.
-        aBundle.putString("A", "B");
+        aBundle.putString(ACTION, ACTION_BACK);
         callActivity(aBundle);
     }
 
@@ -127,10 +127,10 @@ public class ProgramList extends IAFragment implements IListAdapterListener, Yes
 
     private void editProgram(Program aProgram) {
         Bundle aBundle = new Bundle();
-        // "pe" opens the editor; the program goes under "vpd", the key ProgramCreate.addBundleData
-        // reads.
-        aBundle.putString("A", "pe");
-        aBundle.putSerializable("vpd", aProgram);
+        // ACTION_SWITCH_TO_PROGRAM_EDIT opens the editor; the program goes under VALUE_PROGRAM_DATA,
+        // the key ProgramCreate.addBundleData reads.
+        aBundle.putString(ACTION, ACTION_SWITCH_TO_PROGRAM_EDIT);
+        aBundle.putSerializable(VALUE_PROGRAM_DATA, aProgram);
         callActivity(aBundle);
     }
 

@@ -43,13 +43,13 @@ public class ReminderFragment
   };
   // Repeat-day bit for each entry of repeatModeButtonId
   private final byte[] masks = {
-    2,
-    4,
-    8,
-    16,
-    32,
-    64,
-    1
+    IAlarmData.MASK_MO,
+    IAlarmData.MASK_TU,
+    IAlarmData.MASK_WE,
+    IAlarmData.MASK_TH,
+    IAlarmData.MASK_FR,
+    IAlarmData.MASK_SA,
+    IAlarmData.MASK_SU
   };
   private View mVibrateButton;
   private View mRepeatButton;
@@ -100,7 +100,7 @@ public class ReminderFragment
     // FIXED_REMINDER_ID.
     if ( mReminderData == null ) {
       mReminderData = new AlarmData();
-      mReminderData.setId( -1 );
+      mReminderData.setId( IAlarmData.ID_ALARM_NEW );
     }
 
     // initView must run first, because every update method below reads the view fields it looks
@@ -332,9 +332,9 @@ public class ReminderFragment
   private void toggleRepeat( )
   {
     if ( mReminderData.isRepeat() ) {
-      mReminderData.setRepeatDay( 0 );
+      mReminderData.setRepeatDay( IAlarmData.MASK_NO_REPEAT );
     } else {
-      mReminderData.setRepeatDay( 127 );
+      mReminderData.setRepeatDay( IAlarmData.MASK_DAILY );
     }
     updateRepeat();
   }
@@ -373,35 +373,35 @@ public class ReminderFragment
       int mask = 0;
       switch ( view.getId() ) {
         case R.id.fr_reminder_Mo:
-          mask = 2;
+          mask = IAlarmData.MASK_MO;
           break;
         case R.id.fr_reminder_Tu:
-          mask = 4;
+          mask = IAlarmData.MASK_TU;
           break;
         case R.id.fr_reminder_We:
-          mask = 8;
+          mask = IAlarmData.MASK_WE;
           break;
         case R.id.fr_reminder_Th:
-          mask = 16;
+          mask = IAlarmData.MASK_TH;
           break;
         case R.id.fr_reminder_Fr:
-          mask = 32;
+          mask = IAlarmData.MASK_FR;
           break;
         case R.id.fr_reminder_Sa:
-          mask = 64;
+          mask = IAlarmData.MASK_SA;
           break;
         case R.id.fr_reminder_Su:
-          mask = 1;
+          mask = IAlarmData.MASK_SU;
           break;
       }
-      if ( mask == 127 ) {
+      if ( mask == IAlarmData.MASK_DAILY ) {
         // When clicking On ALL
         if ( ( mReminderData.getRepeatDay() & mask ) == 0 ) {
           // turn on all
-          mReminderData.setRepeatDay( 127 );
+          mReminderData.setRepeatDay( IAlarmData.MASK_DAILY );
         } else {
           // turn off all
-          mReminderData.setRepeatDay( 0 );
+          mReminderData.setRepeatDay( IAlarmData.MASK_NO_REPEAT );
         }
       } else if ( ( mReminderData.getRepeatDay() & mask ) == 0 ) {
         mReminderData.setRepeatDay( mReminderData.getRepeatDay() | mask );

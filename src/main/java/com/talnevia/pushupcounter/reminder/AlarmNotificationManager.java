@@ -139,7 +139,7 @@ public class AlarmNotificationManager {
     public AlarmNotificationManager cancelMissedAlarmNotification(IAlarmData iAlarmData) {
         NotificationManager mNotificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(NOTIF_ID_NOTIF);
+        mNotificationManager.cancel(NOTIF_ID_MISSED);
 
         return this;
     }

@@ -215,11 +215,11 @@ public class AlarmScheduler {
     private void createOrCancelAlarm(IAlarmData alarmData) {
 
         Intent alarmIntent = new Intent(ApplicationBase.getContext(), AlarmBroadcastReceiver.class);
-        alarmIntent.setAction("com.talnevia.pushupcouterINTENT_ALARM_RING_ACTION_FILTER");
+        alarmIntent.setAction(AlarmApplicationConstants.INTENT_ALARM_RING_ACTION_FILTER);
         // Intent matching for cancel ignores extras, so a cancel intent without the id still
         // matches the scheduled one.
         if (alarmData.isActive()) { // no extra for cancelling
-            alarmIntent.putExtra("aNId", alarmData.getId());
+            alarmIntent.putExtra(AlarmApplicationConstants.INTENT_NOTIF_INT_ALARM_ID, alarmData.getId());
         }
         // The alarm id is the request code, so each alarm has its own pending broadcast.
         // FLAG_UPDATE_CURRENT replaces the extras of an existing one.

@@ -79,7 +79,7 @@ abstract class BaseAlarmActivity extends AppCompatActivity implements IAlarmActi
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // get alarm data from intent
-        int alarmId = this.getIntent().getIntExtra("aNId", -1);
+        int alarmId = this.getIntent().getIntExtra(AlarmApplicationConstants.INTENT_NOTIF_INT_ALARM_ID, -1);
         // A missing extra yields -1, which equals ID_ALARM_NEW, and creation aborts. mAlarmData
         // must be non-null by onResume, which reads its label.
         if (IAlarmData.ID_ALARM_NEW == alarmId) {

@@ -116,7 +116,7 @@ public class WktService extends Service implements IWktCountListener
 		// With no client bound, the service goes to the foreground (notification id 33) so the
 		// workout keeps running.
 		if(mWktNotification!=null)
-			startForeground(33, mWktNotification.getWktNotification());
+			startForeground(WktNotficationManager.WKT_NOTIFICATION_ID, mWktNotification.getWktNotification());
 		// Returning true makes Android call onRebind, not onBind, when a client binds again.
 		return true;
 	}
