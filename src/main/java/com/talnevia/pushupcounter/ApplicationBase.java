@@ -116,12 +116,12 @@ public class ApplicationBase extends Application {
             info = manager.getPackageInfo (this.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e2) {
         }
-        String model = android.os.Build.MODEL;
+        String model = Build.MODEL;
         // Adds the manufacturer only when the model does not already start with it, so the name is
         // not repeated.
-        if (!model.startsWith(android.os.Build.MANUFACTURER))
+        if (!model.startsWith(Build.MANUFACTURER))
         {
-            model = android.os.Build.MANUFACTURER + " " + model;
+            model = Build.MANUFACTURER + " " + model;
         }
 
         // Make file name - file is stored with the name
@@ -142,7 +142,7 @@ public class ApplicationBase extends Application {
             // On API 15 and below, only the app tag, dalvikvm and System.err are kept, and all
             // other tags are silenced by *:s. With -d, logcat dumps the buffer and exits, so the
             // read loop below ends.
-            if (android.os.Build.VERSION.SDK_INT <= 15)
+            if (Build.VERSION.SDK_INT <= 15)
             {
                 // Pre-Jellybean
                 cmd = "logcat -d -v time " + getResources().getString(R.string.app_name) + ":v dalvikvm:v System.err:v *:s";
@@ -160,7 +160,7 @@ public class ApplicationBase extends Application {
             // write output stream
             writer = new FileWriter (file);
 
-            writer.write ("Android version: " +  android.os.Build.VERSION.SDK_INT + "\n");
+            writer.write ("Android version: " +  Build.VERSION.SDK_INT + "\n");
             writer.write ("Device: " + model + "\n");
             writer.write ("App version: " + (info == null ? "(null)" : info.versionCode) + "\n");
 

@@ -414,16 +414,16 @@ public class HomeA extends BaseActivity implements NavigationView.OnNavigationIt
     }
 
     private void shareApp() {
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         // The same text is copied to the clipboard and sent through the share chooser.
         String link = "\n https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
         String text = "Push Up Perfect with\n" + getResources().getString(R.string.app_name) + link;
         ApplicationBase.setClipboard(this, text);
         Toast.makeText(this, "Content copied to clipboard", Toast.LENGTH_SHORT).show();
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
                 "Push Up Perfect");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 

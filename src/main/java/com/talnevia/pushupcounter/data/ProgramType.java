@@ -8,10 +8,10 @@ import java.io.Serializable;
 
 public enum ProgramType implements Serializable
 {
-    TYPE_RECORD(((byte)0)),
-    TYPE_COUNT(((byte)1)),
-    TYPE_TIME(((byte)2)),
-    TYPE_SET(((byte)3));
+    TYPE_RECORD((byte) 0),
+    TYPE_COUNT((byte) 1),
+    TYPE_TIME((byte) 2),
+    TYPE_SET((byte) 3);
 
     /**
      * Indexed by value, so the entries must match constant values 0 to 3 in order.

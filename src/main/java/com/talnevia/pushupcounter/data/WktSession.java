@@ -100,9 +100,8 @@ public class WktSession implements Serializable{
      * 1, workout 1 (0-based). Requires a non-empty set list and a matching program slot.
      */
     public void newWkt() {
-        int aSize  = mSetList.size()-1;
-        aSize = aSize == -1 ? 0 :aSize;
-        int aSetIndex = aSize;
+        int aSetIndex  = mSetList.size()-1;
+        aSetIndex = aSetIndex == -1 ? 0 :aSetIndex;
 
         int aWktIndex = mSetList.get(aSetIndex).getWktList().size();
 

@@ -497,12 +497,9 @@ public class AlarmTable {
 				iCursor.getInt(iCursor.getColumnIndex(COL_REPEAT_DAY)),
 				iCursor.getInt(iCursor.getColumnIndex(COL_VOLUME)),
                 iCursor.getLong(iCursor.getColumnIndex(COL_RING_TIME)),
-				iCursor.getInt(iCursor.getColumnIndex(COL_ACTIVE)) == 0 ?
-						false : true,
-				iCursor.getInt(iCursor.getColumnIndex(COL_VIBRATE)) == 0 ?
-						false : true,
-				iCursor.getInt(iCursor.getColumnIndex(COL_NOTIFICATION_ONLY)) == 0 ?
-						false : true,
+				iCursor.getInt(iCursor.getColumnIndex(COL_ACTIVE)) != 0,
+				iCursor.getInt(iCursor.getColumnIndex(COL_VIBRATE)) != 0,
+				iCursor.getInt(iCursor.getColumnIndex(COL_NOTIFICATION_ONLY)) != 0,
 				iCursor.getString(iCursor.getColumnIndex(COL_TONE_TITLE)),
 				iCursor.getString(iCursor.getColumnIndex(COL_TONE_URI)),
 				iCursor.getString(iCursor.getColumnIndex(COL_LABEL)));

@@ -72,8 +72,7 @@ public class ExtrasTable {
 	}
 	
 	private ExtrasTable(){
-		PushupDB aPushupDB = PushupDB.getInstance();
-		mSqLiteDatabase = aPushupDB.getDatabaseInstance();
+		mSqLiteDatabase = PushupDB.getInstance().getDatabaseInstance();
 	}
 	
 	/**

@@ -82,7 +82,7 @@ public class ProgramTable {
         }
         catch (SQLiteException e)
         {}
-        return (aReturnValue == 0 ? false : true);
+        return aReturnValue != 0;
     }
 
     /**
@@ -248,8 +248,6 @@ public class ProgramTable {
             //add to db
             addRecord(aProgram);
             aObjectList.add(aProgram);
-        }
-        for (Program aProgram: aObjectList) {
         }
         if(aReturnCursor != null)
             aReturnCursor.close();

@@ -66,7 +66,7 @@ public class ProgramWktTable {
         {
             throw e;
         }
-        return (aReturnValue == 0 ? false : true);
+        return aReturnValue != 0;
     }
 
     /**

@@ -185,7 +185,7 @@ public class DefaultToneDialogFragment extends DialogFragment implements Default
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    (mediaPlayer).start();
+                    mediaPlayer.start();
                 }
             });
 

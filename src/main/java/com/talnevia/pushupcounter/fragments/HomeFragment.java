@@ -332,7 +332,7 @@ public class HomeFragment extends IAFragment implements CountPickerDialog.CountD
 		// if the list is empty.
 		if (null == aProgram)
 		{
-			aProgram = (Program) ProgramTable.getInstance().getRecordList().get(0);
+			aProgram = ProgramTable.getInstance().getRecordList().get(0);
 		}
 		((ApplicationBase) getActivity().getApplication()).setWktInfo(aProgram);
 
@@ -353,7 +353,7 @@ public class HomeFragment extends IAFragment implements CountPickerDialog.CountD
 		// Same fallback as startProgram, so the shown name matches the program that would start.
 		if (null == aProgram)
 		{
-			aProgram = (Program) ProgramTable.getInstance().getRecordList().get(0);
+			aProgram = ProgramTable.getInstance().getRecordList().get(0);
 		}
 		((TextView) mRootView.findViewById(R.id.fr_home_program_name)).setText(aProgram.getName());
 	}
@@ -418,7 +418,6 @@ public class HomeFragment extends IAFragment implements CountPickerDialog.CountD
 										aTimeStamp = aData.getTimeStamp();
 									}
 								}
-								TimeFormatter.getInstance();
 								mStatsText2.setText(TimeFormatter.getLastActiveTimeString(aTimeStamp));
 							}
 						}

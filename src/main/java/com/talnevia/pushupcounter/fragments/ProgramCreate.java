@@ -14,7 +14,6 @@ import com.talnevia.pushupcounter.R;
 import com.talnevia.pushupcounter.WktPreferences;
 import com.talnevia.pushupcounter.adapters.ProgramEditListViewAdapter;
 import com.talnevia.pushupcounter.data.Program;
-import com.talnevia.pushupcounter.data.ProgramWkt;
 import com.talnevia.pushupcounter.data.WktGroup;
 import com.talnevia.pushupcounter.database.ProgramTable;
 import com.talnevia.pushupcounter.dialogs.CountPickerDialog;
@@ -144,7 +143,7 @@ public class ProgramCreate extends IAFragment implements CountPickerDialog.Count
         if (count == 0) {
             count = 1;
         }
-        ((ProgramWkt) mProgram.getSets().get(mCurrentEditIndex).getWktList().get(0)).setCount(count);
+        mProgram.getSets().get(mCurrentEditIndex).getWktList().get(0).setCount(count);
         mAdapter.updateData(mProgram);
         mAdapter.notifyDataSetChanged();
         mEdited=true;

@@ -47,7 +47,7 @@ public class ProgramWktFragment extends IAWktFragment {
         // The base class gets each click first; this method always reports the click as handled.
         if( super.onClick(view)){
             return true;
-        };
+        }
 
         switch (view.getId()){
             case -1:

@@ -14,8 +14,6 @@ import com.talnevia.pushupcounter.ApplicationBase;
 import com.talnevia.pushupcounter.R;
 import com.talnevia.pushupcounter.WktPreferences;
 import com.talnevia.pushupcounter.data.LastSessionData;
-import com.talnevia.pushupcounter.data.WktSessionSet;
-import com.talnevia.pushupcounter.data.WktSessionWkt;
 import com.talnevia.pushupcounter.database.ExtrasTable;
 import com.talnevia.pushupcounter.dialogs.CountEditDialog;
 import com.talnevia.pushupcounter.utility.TimeFormatter;
@@ -141,12 +139,12 @@ public class ScoreSimpleFragment extends IAScoreFragment implements CountEditDia
     private void initViews() {
 
         //get maximum possible count
-        float minutes = ((WktSessionWkt)((WktSessionSet)mWktSessionCopy.getSetList().get(0)).getWktList().get(0)).getActiveDuration()
+        float minutes = mWktSessionCopy.getSetList().get(0).getWktList().get(0).getActiveDuration()
                 / 60000.0F;
         // The cap is the rate per minute times the active minutes of the first workout in the
         // first set, rounded up. For example, 90000 ms is 1.5 min, and at rate 25 that gives 37.5,
         // so the cap is 38. At least one set holding one workout is required here.
-        mMaxPossibleCount = (int) Math.ceil(((WktSessionWkt)((WktSessionSet)mWktSessionCopy.getSetList().get(0)).getWktList().get(0))
+        mMaxPossibleCount = (int) Math.ceil(mWktSessionCopy.getSetList().get(0).getWktList().get(0)
                 .getWktType().getRatePerMinute() * minutes);
 
 
@@ -227,8 +225,6 @@ public class ScoreSimpleFragment extends IAScoreFragment implements CountEditDia
         ((TextView)mRootView.findViewById(R.id.fr_score_best))
                 .setText("" + (mWktSessionCopy.getCount() > bestCount ? mWktSessionCopy.getCount() : bestCount));
 
-        if (mWktSessionCopy.getCount() > bestCount) {
-        }
     }
 
     /**

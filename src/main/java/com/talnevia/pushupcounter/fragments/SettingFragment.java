@@ -148,10 +148,10 @@ public class SettingFragment extends IAFragment implements CountDownTimeDialog.C
         if (inputType == InputType.SENSOR) {
             // The container was clicked, so the checkbox still shows the old state, and the new
             // value is its inverse.
-            mPreferences.setSensorEnabled(getActivity(), inputType, mPushupSensor.isChecked() ? false : true,
+            mPreferences.setSensorEnabled(getActivity(), inputType, !mPushupSensor.isChecked(),
                                         WktCounterType.TYPE_PUSHUP);
         } else if (inputType == InputType.TOUCH) {
-            boolean aRetVal = mPreferences.setSensorEnabled(getActivity(), inputType, mPushupTouch.isChecked() ? false : true,
+            boolean aRetVal = mPreferences.setSensorEnabled(getActivity(), inputType, !mPushupTouch.isChecked(),
                     WktCounterType.TYPE_PUSHUP);
 
             // The hint shows only when the store call returned true and touch was unchecked

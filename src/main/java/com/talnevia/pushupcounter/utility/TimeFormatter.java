@@ -81,7 +81,7 @@ public class TimeFormatter {
 	public String getTimeStdFromMinutes( int iMinutes ){
 		String result = "";
 		
-		if( WktPreferences.getInstance().is24HrsFormat() == false ){
+		if( !WktPreferences.getInstance().is24HrsFormat() ){
 			if(iMinutes >= 720 ){ //12*60 shift to afternoon						
 				result = pm;  
 			}else{
@@ -136,7 +136,7 @@ public class TimeFormatter {
 	
 	public String getTimeStdFromMillis( final long iMillis ){
 		String result = "";
-		if( mPreferenceManager.is24HrsFormat() == false ){
+		if( !mPreferenceManager.is24HrsFormat() ){
 			mCalendar.setTimeInMillis(iMillis);
 			result = mCalendar.get(Calendar.AM_PM) == 0 ? am : pm; 
 		}
@@ -150,7 +150,7 @@ public class TimeFormatter {
 	public String getTimeStringFromMinutes(int minutes){
 		String nStr="";
 		if( WktPreferences.getInstance().is24HrsFormat() ){			
-			nStr += "" + (String.format("%02d", minutes/60)) + ":" + ((String.format("%02d", minutes%60))); 
+			nStr += "" + String.format("%02d", minutes/60) + ":" + String.format("%02d", minutes%60); 
 		}else{
 			if(minutes >= 720 ){ //12*60 shift to afternoon						
 				nStr = pm;  
@@ -245,10 +245,9 @@ public class TimeFormatter {
 	
 	private int getHrsFromMinutes( int iMinutes ){
 		
-		int result = 0;
-		result = iMinutes / 60;
+		int result = iMinutes / 60;
 		
-		if( WktPreferences.getInstance().is24HrsFormat() == false ){
+		if( !WktPreferences.getInstance().is24HrsFormat() ){
 			// Hours 0 and 12 both map to 12.
 			result = (result % 12 == 0) ? 12 : result % 12;
 		}

@@ -51,26 +51,26 @@ public class WKtNotificationTimeFormatter {
 	private char getChar( byte symbol ){
 		switch(symbol){
 			case 0:
-				return 48;
+				return '0';
 			case 1:
-				return 49;							
+				return '1';							
 			case 2:
-				return 50;
+				return '2';
 			case 3:
-				return 51;
+				return '3';
 			case 4:
-				return 52;
+				return '4';
 			case 5:
-				return 53;
+				return '5';
 			case 6:
-				return 54;
+				return '6';
 			case 7:
-				return 55;
+				return '7';
 			case 8:
-				return 56;
+				return '8';
 			case 9:
-				return 57;
+				return '9';
 		}
-		return 48;
+		return '0';
 	}
 }

@@ -36,7 +36,7 @@ public class WktTimer extends Thread{
 					stopTime();
 					break;
 				}
-				sleepTime = mUpdateTime + (((int)(prevTime - System.currentTimeMillis())));	
+				sleepTime = mUpdateTime + (int)(prevTime - System.currentTimeMillis());	
 			}
 		}catch(InterruptedException e){
 		}
@@ -65,7 +65,7 @@ public class WktTimer extends Thread{
 	}
 
 	public void stopTime(){
-		if( stopFlag == false ){
+		if( !stopFlag ){
 			stopFlag = true;
 			this.interrupt();
 		}

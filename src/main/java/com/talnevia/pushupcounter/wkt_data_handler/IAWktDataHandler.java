@@ -221,7 +221,7 @@ public abstract class IAWktDataHandler implements WktTimer.ITimerListener{
     protected final void updateAverage() {
         // Reps per millisecond of active time as of the last tick, e.g. 10 reps over 20 000 ms
         // gives 0.0005.
-        getCurrentWkt().getAverageList().add((float) ((float) mCount / (float) (mDuration - mPauseDuration)));
+        getCurrentWkt().getAverageList().add((float) mCount / (float) (mDuration - mPauseDuration));
     }
 
     public void nextSet() {
@@ -264,9 +264,8 @@ public abstract class IAWktDataHandler implements WktTimer.ITimerListener{
     }
 
     public String getStatusString() {
-        String status = "Count : " + mCount +
+        return "Count : " + mCount +
                 " Time = " + mTimeNotificationTimeFormatter.format(mDuration);
-        return status;
     }
 
 

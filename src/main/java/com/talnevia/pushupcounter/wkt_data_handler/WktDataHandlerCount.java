@@ -94,9 +94,8 @@ class WktDataHandlerCount extends IAWktDataHandler {
     @Override
     public String getStatusString() {
 
-        String status = "Left: " + getCount() +
+        return "Left: " + getCount() +
                 " Time: " + mTimeNotificationTimeFormatter.format(getDuration());
-        return status;
     }
 
 }

@@ -95,8 +95,7 @@ class WktDataHandlerTimed extends IAWktDataHandler {
 
         remaining = getDuration();
 
-        String status = "Count : " + getCount() +
+        return "Count : " + getCount() +
                 " Time Left : " + mTimeNotificationTimeFormatter.format(getDuration());
-        return status;
     }
 }
