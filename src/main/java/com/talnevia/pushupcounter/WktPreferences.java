@@ -349,10 +349,10 @@ public class WktPreferences {
     /**
      * Set default program
      *
-     * @param time Default program id
+     * @param programId Default program id
      */
-    public void setDefaultProgramId(int time) {
-        mEditor.putInt(PROGRAM_DEFAULT_ID, time);
+    public void setDefaultProgramId(int programId) {
+        mEditor.putInt(PROGRAM_DEFAULT_ID, programId);
         mEditor.commit();
     }
 

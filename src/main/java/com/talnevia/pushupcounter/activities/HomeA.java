@@ -107,8 +107,8 @@ public class HomeA extends BaseActivity implements NavigationView.OnNavigationIt
         mBannerAdView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int buttonHeight = mBannerAdView.getHeight();
-                if (buttonHeight > 0) {
+                int bannerHeight = mBannerAdView.getHeight();
+                if (bannerHeight > 0) {
                     RelativeLayout.LayoutParams layoutParams =
                             new RelativeLayout.LayoutParams(mBannerAdView.getWidth(), mBannerAdView.getHeight());
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -194,8 +194,8 @@ public class HomeA extends BaseActivity implements NavigationView.OnNavigationIt
                     switchFragement("SimpleWktFragment");
                 }
             } else if (!mWktPreferences.getWktData().equals("")) {
-                WktSession mSessionData = Serializer.deserializeObj(mWktPreferences.getWktData());
-                if (mSessionData.getProgramData().getProgramType() == ProgramType.TYPE_SET) {
+                WktSession aSessionData = Serializer.deserializeObj(mWktPreferences.getWktData());
+                if (aSessionData.getProgramData().getProgramType() == ProgramType.TYPE_SET) {
                     switchFragement("ScoreProgramFragment");
                 } else {
                     switchFragement("ScoreFragment");

@@ -55,8 +55,8 @@ public class DefaultToneListAdapter extends RecyclerView.Adapter<DefaultToneList
     public DefaultToneListAdapter.ViewHolder onCreateViewHolder(ViewGroup iViewGroup,
                                                                 int ViewType) {
 
-        View alarmListView = mInflater.inflate(R.layout.item_tone_list, iViewGroup, false);
-        DefaultToneListAdapter.ViewHolder viewHolder = new DefaultToneListAdapter.ViewHolder(alarmListView);
+        View itemView = mInflater.inflate(R.layout.item_tone_list, iViewGroup, false);
+        DefaultToneListAdapter.ViewHolder viewHolder = new DefaultToneListAdapter.ViewHolder(itemView);
         return viewHolder;
     }
 

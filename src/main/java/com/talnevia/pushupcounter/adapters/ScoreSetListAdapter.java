@@ -16,7 +16,7 @@ import com.talnevia.pushupcounter.utility.TimeFormatter;
  */
 public class ScoreSetListAdapter extends RecyclerView.Adapter<ScoreSetListAdapter.ViewHolder> {
 
-    private WktSession mObjectList;
+    private WktSession mSession;
     private LayoutInflater mLayoutInflater;
 
     /**
@@ -24,7 +24,7 @@ public class ScoreSetListAdapter extends RecyclerView.Adapter<ScoreSetListAdapte
      */
     public ScoreSetListAdapter(Context iContext, WktSession iWktSession, ScoreListEditListener iScoreListEditListener) {
         mLayoutInflater = LayoutInflater.from(iContext);
-        mObjectList = iWktSession;
+        mSession = iWktSession;
         mListener = iScoreListEditListener;
     }
 
@@ -57,7 +57,7 @@ public class ScoreSetListAdapter extends RecyclerView.Adapter<ScoreSetListAdapte
 
     @Override
     public int getItemCount() {
-        return mObjectList == null ? 0 : mObjectList.getSetList().size();
+        return mSession == null ? 0 : mSession.getSetList().size();
     }
 
 
@@ -71,9 +71,9 @@ public class ScoreSetListAdapter extends RecyclerView.Adapter<ScoreSetListAdapte
 
         // Count comes from the set itself, while the time below is read from the set's first
         // workout.
-        viewHolder.mCount.setText("" + mObjectList.getSetList().get(position).getCount());
+        viewHolder.mCount.setText("" + mSession.getSetList().get(position).getCount());
         // Each set must hold at least one workout or this throws.
-        viewHolder.mTime.setText(TimeFormatter.getInstance().getHHMMSSfromMillis(mObjectList.getSetList().get(position).getWktList().get(0).getTotalDuration()));
+        viewHolder.mTime.setText(TimeFormatter.getInstance().getHHMMSSfromMillis(mSession.getSetList().get(position).getWktList().get(0).getTotalDuration()));
 
         viewHolder.mRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class ScoreSetListAdapter extends RecyclerView.Adapter<ScoreSetListAdapte
      * Replaces the session and redraws every row.
      */
     public void updateData(WktSession iWktSession) {
-        mObjectList = iWktSession;
+        mSession = iWktSession;
         notifyDataSetChanged();
     }
 

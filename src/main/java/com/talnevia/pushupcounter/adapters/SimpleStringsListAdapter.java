@@ -29,10 +29,10 @@ public class SimpleStringsListAdapter extends RecyclerView.Adapter<SimpleStrings
      */
     private int selectedPosition = 0;
 
-    public SimpleStringsListAdapter(OnSelectionListener iProgramsFragmentListAdapterListener, Context context, List<Program> iObjectList, int iSelectedPosition) {
+    public SimpleStringsListAdapter(OnSelectionListener iOnSelectionListener, Context context, List<Program> iObjectList, int iSelectedPosition) {
         mLayoutInflater = LayoutInflater.from(context);
         mObjectList = iObjectList;
-        mListener = iProgramsFragmentListAdapterListener;
+        mListener = iOnSelectionListener;
         selectedPosition = iSelectedPosition;
     }
 

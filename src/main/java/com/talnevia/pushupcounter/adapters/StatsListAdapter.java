@@ -48,8 +48,8 @@ public class StatsListAdapter extends RecyclerView.Adapter<StatsListAdapter.View
     @Override
     public StatsListAdapter.ViewHolder onCreateViewHolder(ViewGroup iViewGroup, int ViewType) {
 
-        View alarmListView = mInflater.inflate(R.layout.item_stats_list, iViewGroup, false);
-        StatsListAdapter.ViewHolder viewHolder = new StatsListAdapter.ViewHolder(alarmListView);
+        View itemView = mInflater.inflate(R.layout.item_stats_list, iViewGroup, false);
+        StatsListAdapter.ViewHolder viewHolder = new StatsListAdapter.ViewHolder(itemView);
         return viewHolder;
     }
 

@@ -45,9 +45,9 @@ public class ProgramSet implements Serializable
      * Ids are 1-based by position at insertion. addWkt keeps whatever id the workout already has.
      */
     public void newWkt(IWktType iWktTpe) {
-        ProgramWkt iProgramWkt = new ProgramWkt(iWktTpe);
-        iProgramWkt.setId((byte) (mWktList.size()+1));
-        mWktList.add(iProgramWkt);
+        ProgramWkt aProgramWkt = new ProgramWkt(iWktTpe);
+        aProgramWkt.setId((byte) (mWktList.size()+1));
+        mWktList.add(aProgramWkt);
     }
 
     public List<ProgramWkt> getWktList() {

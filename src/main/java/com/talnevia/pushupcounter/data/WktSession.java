@@ -162,9 +162,9 @@ public class WktSession implements Serializable{
     public String toString() {
 
         StringBuffer str = new StringBuffer("Session id:"+mId);
-        for(WktSessionSet aWkt : mSetList) {
+        for(WktSessionSet aSet : mSetList) {
             str.append("\n");
-            str.append(aWkt.toString());
+            str.append(aSet.toString());
         }
         return str.toString();
     }

@@ -259,10 +259,10 @@ public class ExtrasTable {
 	        		null, 
 	        		null);
 			if(aReturnCursor.moveToFirst()){
-				ContentValues aValuesToInsert = new ContentValues();
-				aValuesToInsert.put(COL_LAST_SESSION_COUNT, iCount);
-				aValuesToInsert.put(COL_LAST_SESSION_TIMESTAMP, iTimestamp);
-				mSqLiteDatabase.update(TABLE_LAST_SESSION, aValuesToInsert, COL_LAST_SESSION_GROUP+"=? AND "+COL_LAST_SESSION_PROGRAM_TYPE+"=?", new String[]{""+iWktGroup.getId(),""+iProgramType.getValue()});
+				ContentValues aValuesToUpdate = new ContentValues();
+				aValuesToUpdate.put(COL_LAST_SESSION_COUNT, iCount);
+				aValuesToUpdate.put(COL_LAST_SESSION_TIMESTAMP, iTimestamp);
+				mSqLiteDatabase.update(TABLE_LAST_SESSION, aValuesToUpdate, COL_LAST_SESSION_GROUP+"=? AND "+COL_LAST_SESSION_PROGRAM_TYPE+"=?", new String[]{""+iWktGroup.getId(),""+iProgramType.getValue()});
 			}
 			else{
 				ContentValues aValuesToInsert = new ContentValues();

@@ -59,23 +59,23 @@ public class SessionTable {
      * A null session is ignored. The new row id must be set before addRecords, because the workout
      * rows are keyed by it.
      */
-    public void addRecord(final WktSession iSessionWkt)
+    public void addRecord(final WktSession iSession)
     {
-        if(iSessionWkt != null)
+        if(iSession != null)
         {
             try
             {
                 ContentValues aContentValues = new ContentValues();
-                aContentValues.put(COL_COUNT, iSessionWkt.getCount());
-                aContentValues.put(COL_DURATION, iSessionWkt.getDuration());
-                aContentValues.put(COL_TIMESTAMP,iSessionWkt.getTimestamp());
-                aContentValues.put(ProgramTable.COL_ID,iSessionWkt.getProgramData().getId());
+                aContentValues.put(COL_COUNT, iSession.getCount());
+                aContentValues.put(COL_DURATION, iSession.getDuration());
+                aContentValues.put(COL_TIMESTAMP,iSession.getTimestamp());
+                aContentValues.put(ProgramTable.COL_ID,iSession.getProgramData().getId());
                 long aInsertedRecId= mDBInstance.insert(TABLE_NAME, null,
                         aContentValues);
                 // insert returns -1 on error, and that value is then used as the id.
-                iSessionWkt.setId((int)aInsertedRecId);
-                iSessionWkt.finalizeData();
-                mSessionWktTableInstance.addRecords(iSessionWkt.getSetList(),iSessionWkt.getId());
+                iSession.setId((int)aInsertedRecId);
+                iSession.finalizeData();
+                mSessionWktTableInstance.addRecords(iSession.getSetList(),iSession.getId());
             }
             catch(SQLiteException exp)
             {

@@ -201,9 +201,9 @@ public class SessionWktTable {
 
 
     /**
-     * Inserts one row for every workout of every set, all under mId.
+     * Inserts one row for every workout of every set, all under iMasterId.
      */
-    public void addRecords(List<WktSessionSet> iSetList, int mId){
+    public void addRecords(List<WktSessionSet> iSetList, int iMasterId){
 
         if(iSetList != null){
             ContentValues contentValues = new ContentValues();
@@ -211,7 +211,7 @@ public class SessionWktTable {
 
                 for (WktSessionSet aSet : iSetList) {
                     for (WktSessionWkt aWkt : aSet.getWktList()) {
-                        contentValues.put(COL_MASTER_ID, mId);
+                        contentValues.put(COL_MASTER_ID, iMasterId);
                         // Packs the set id above the lowest byte and the workout id into that
                         // byte. For example, set 2 and workout 5 give 2 << 8 | 5 = 517, and
                         // getRecordList recovers the set with >> 8. A workout id above 255 would

@@ -277,14 +277,14 @@ public abstract class IAWktFragment extends IAFragment {
                 aColor =
                 Color.parseColor(((ApplicationBase)getActivity().getApplication()).getWktInfo().getCurrentWkt().getWktType().getGroup().getColor());
         LayerDrawable
-                bgDrawable2 =
+                bgDrawable =
                 (LayerDrawable)
                         getResources().getDrawable(R.drawable.background_counter_unpress);
 
         GradientDrawable
                 shape =
                 (GradientDrawable)
-                        bgDrawable2.findDrawableByLayerId(R.id.counter_button_s2);
+                        bgDrawable.findDrawableByLayerId(R.id.counter_button_s2);
 
         shape.setColor(aColor);
 
@@ -294,21 +294,21 @@ public abstract class IAWktFragment extends IAFragment {
             mRootView.findViewById(R.id.inc_wkt_panel_count_container);
         // setBackground only exists from API 16, so older devices use the deprecated setter.
         if (Build.VERSION.SDK_INT < 16) {
-            aView.setBackgroundDrawable(bgDrawable2);
+            aView.setBackgroundDrawable(bgDrawable);
         } else {
-            aView.setBackground(bgDrawable2);
+            aView.setBackground(bgDrawable);
         }
 
         Typeface
-            mFont =
+            aFont =
             Typeface.createFromAsset(getActivity().getAssets(),
                                      "fonts/AndroidClock.ttf");
 
         for (TextView aTextView : mCounterText) {
-            aTextView.setTypeface(mFont);
+            aTextView.setTypeface(aFont);
         }
         for (TextView aTextView : mTimerText) {
-            aTextView.setTypeface(mFont);
+            aTextView.setTypeface(aFont);
         }
 
         updatePauseResumeView();
@@ -601,8 +601,8 @@ public abstract class IAWktFragment extends IAFragment {
 
 
     protected final void registerFunctions(
-        final IWktFragmentFunctions unRegisterIWktServiceFunctions) {
-        mWktServiceFunction.bindActivity(unRegisterIWktServiceFunctions);
+        final IWktFragmentFunctions iWktFragmentFunctions) {
+        mWktServiceFunction.bindActivity(iWktFragmentFunctions);
     }
 
     /**
@@ -652,7 +652,7 @@ public abstract class IAWktFragment extends IAFragment {
     }
 
     protected abstract void updateData(WktSessionWithExtras
-                                           wktSessionWithRepsFromWktSessionId);
+                                           iWktSessionWithExtras);
 
     protected final WktSessionWithExtras getData() {
         return mWktServiceFunction.getData();
@@ -702,12 +702,12 @@ public abstract class IAWktFragment extends IAFragment {
         new IWktFragmentFunctions() {
             @Override
             public void updateData(
-                final WktSessionWithExtras wktSessionWithRepsFromWktSessionId) {
+                final WktSessionWithExtras iWktSessionWithExtras) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         IAWktFragment.this.updateData(
-                            wktSessionWithRepsFromWktSessionId);
+                            iWktSessionWithExtras);
                     }
                 });
             }
@@ -790,13 +790,13 @@ public abstract class IAWktFragment extends IAFragment {
             }
 
             @Override
-            public void restDurationTick(final int mElapsedDurationMillis) {
+            public void restDurationTick(final int aLeftInMillis) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPauseViewProgress.setProgress(mElapsedDurationMillis);
+                        mPauseViewProgress.setProgress(aLeftInMillis);
                         mPauseViewTimeText.setText(
-                        TimeFormatter.getInstance().getHHMMSSfromMillis(mElapsedDurationMillis));
+                        TimeFormatter.getInstance().getHHMMSSfromMillis(aLeftInMillis));
                     }
                 });
             }

@@ -12,23 +12,23 @@ import com.talnevia.pushupcounter.workout.WktService;
  */
 public interface IWktFragmentFunctions {
 
-    void countDownTick(int i);
+    void countDownTick(int iCount);
 
-    void countDownViewState(boolean b);
+    void countDownViewState(boolean iVisible);
 
     void onComplete(WktSession wktSession);
 
-    void onTimeUpdate(int i);
+    void onTimeUpdate(int timeInMillis);
 
     void restDurationBegin(int mTotalDurationMillis);
 
     void restDurationFinish();
 
-    void restDurationTick(int mElapsedDurationMillis);
+    void restDurationTick(int aLeftInMillis);
 
     void updateCount(int count);
 
-    void updateData(WktSessionWithExtras wktSessionWithRepsFromWktSessionId);
+    void updateData(WktSessionWithExtras iWktSessionWithExtras);
 
     void updateState(WktService.ServiceState currentState, Bundle mData);
 }

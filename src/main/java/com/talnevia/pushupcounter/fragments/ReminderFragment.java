@@ -186,10 +186,10 @@ public class ReminderFragment
   }
 
   @Override
-  public void onSelectItem( final IToneData iToneButton )
+  public void onSelectItem( final IToneData iTone )
   {
-    mReminderData.setToneTitle( iToneButton.getTitle() );
-    mReminderData.setToneUri( iToneButton.getUriString() );
+    mReminderData.setToneTitle( iTone.getTitle() );
+    mReminderData.setToneUri( iTone.getUriString() );
 
     updateToneField();
   }
@@ -445,11 +445,11 @@ public class ReminderFragment
   private void updateTimeField( )
   {
     final int tTime = mReminderData.getTime();
-    final TimeFormatter aTimeStrings = TimeFormatter.getInstance();
+    final TimeFormatter aTimeFormatter = TimeFormatter.getInstance();
 
-    mTimeMode.setText( aTimeStrings.getTimeStdFromMinutes( tTime ) );
-    mTimeTextHrs.setText( aTimeStrings.getFormattedHrsFromMinutes( tTime ) );
-    mTimeTextMin.setText( aTimeStrings.getFormattedMinsFromMinutes( tTime ) );
+    mTimeMode.setText( aTimeFormatter.getTimeStdFromMinutes( tTime ) );
+    mTimeTextHrs.setText( aTimeFormatter.getFormattedHrsFromMinutes( tTime ) );
+    mTimeTextMin.setText( aTimeFormatter.getFormattedMinsFromMinutes( tTime ) );
   }
 
   /**

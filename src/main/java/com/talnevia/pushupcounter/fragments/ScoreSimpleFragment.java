@@ -255,9 +255,9 @@ public class ScoreSimpleFragment extends IAScoreFragment implements CountEditDia
         CategorySeries mCategorySeries = new CategorySeries("");
         private XYMultipleSeriesRenderer mMultiRenderer = new XYMultipleSeriesRenderer();
 
-        public GraphicalView createChart(int iPrevVal, int iCurrentPos, int iMaxVal) {
+        public GraphicalView createChart(int iPrevVal, int iCurrentVal, int iMaxVal) {
             mPrevVal = iPrevVal;
-            mCurrent = iCurrentPos;
+            mCurrent = iCurrentVal;
             mMaxVal = iMaxVal;
             mMultiRenderer = getMultiRenderer();
             mGraphView = ChartFactory.getBarChartView(ApplicationBase.getContext(), getXYSeriesDataset(), mMultiRenderer,

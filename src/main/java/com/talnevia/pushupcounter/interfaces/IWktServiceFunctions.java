@@ -8,7 +8,7 @@ import com.talnevia.pushupcounter.fragments.IWktFragmentFunctions;
  * queries.
  */
 public interface IWktServiceFunctions {
-    void setWktPaused(boolean b);
+    void setWktPaused(boolean iPause);
 
     void stop();
 

@@ -106,12 +106,12 @@ public abstract class IAlarmData implements Comparable ,Serializable
      * @param ringTime   Next ring time in millis.
      * @param isActive   Alarm is active or not.
      * @param isVibrate  Alarm vibrator setting
-     * @param isSnooze  Alarm notification-only setting
+     * @param isNotificationOnly  Alarm notification-only setting
      * @param toneTitle  Tone for the alarm,
      * @param toneUri    Tone's Uri
      * @param alarmLabel Alarm's label.
      */
-    public IAlarmData(int alarmId, int alarmTime, int alarmDay, int volume, long ringTime, boolean isActive, boolean isVibrate, boolean isSnooze, String toneTitle, String toneUri, String alarmLabel) {
+    public IAlarmData(int alarmId, int alarmTime, int alarmDay, int volume, long ringTime, boolean isActive, boolean isVibrate, boolean isNotificationOnly, String toneTitle, String toneUri, String alarmLabel) {
         // Values are stored as given, with no range checks on time, day mask or volume.
         mId = alarmId;
         mTime = alarmTime;
@@ -119,7 +119,7 @@ public abstract class IAlarmData implements Comparable ,Serializable
         mVolume = volume;
         mActive = isActive;
         mVibrate = isVibrate;
-        mNotificationOnly = isSnooze;
+        mNotificationOnly = isNotificationOnly;
         mLabel = alarmLabel;
         mRingTime = ringTime;
         mToneTitle = toneTitle;
@@ -128,11 +128,11 @@ public abstract class IAlarmData implements Comparable ,Serializable
     }
 
     @Override
-    public int compareTo(Object comparestu) {
+    public int compareTo(Object other) {
         // Orders by time of day only; alarms at the same minute compare as equal whatever their
         // days or ids. A non-IAlarmData argument throws ClassCastException. With minute values of
         // one day, the subtraction cannot overflow.
-        int compareTime = ((IAlarmData) comparestu).mTime;
+        int compareTime = ((IAlarmData) other).mTime;
 
         //ascending order
         return this.mTime - compareTime;
@@ -287,10 +287,10 @@ public abstract class IAlarmData implements Comparable ,Serializable
     /**
      * To set the alarm's notification-only setting.
      *
-     * @param snooze is notification-only enabled or not
+     * @param notificationOnly is notification-only enabled or not
      */
-    public void setNotificationOnly(boolean snooze) {
-        mNotificationOnly = snooze;
+    public void setNotificationOnly(boolean notificationOnly) {
+        mNotificationOnly = notificationOnly;
     }
 
     /**

@@ -7,7 +7,7 @@ public class Matrix {
 	 * still read after rows of Res are written. A singular matrix yields infinite or NaN entries.
 	 */
 	public static void inverse( final float C[][], float Res[][] ){
-		float inv_det = determinant( C );		
+		float inv_det = inverseDeterminant( C );		
 
 		Res[0][0] = inv_det*(C[1][1]*C[2][2]-C[1][2]*C[2][1]);
 		Res[0][1] = -inv_det*(C[0][1]*C[2][2]-C[0][2]*C[2][1]);
@@ -23,7 +23,7 @@ public class Matrix {
 	}
 
 	// returns the reciprocal of the 3x3 determinant
-	public static float determinant( final float C[][]){
+	public static float inverseDeterminant( final float C[][]){
 		return (1/(C[0][0]*(C[1][1]*C[2][2]-C[1][2]*C[2][1]) - 
 				C[0][1]*(C[1][0]*C[2][2]-C[1][2]*C[2][0]) + 
 				C[0][2]*(C[1][0]*C[2][1]-C[1][1] * C[2][0])));

@@ -223,11 +223,11 @@ public class WktService extends Service implements IWktCountListener
 		}
 
 		@Override
-		public void restDurationTick(int mElapsedDurationMillis) {
+		public void restDurationTick(int aLeftInMillis) {
 			if(mWktActivityFunctions!=null)
-				mWktActivityFunctions.restDurationTick(mElapsedDurationMillis);
+				mWktActivityFunctions.restDurationTick(aLeftInMillis);
 
-			createNotification("Deep Breathe!! Starts in "+ TimeFormatter.getInstance().getHHMMSSfromMillis(mElapsedDurationMillis));
+			createNotification("Deep Breathe!! Starts in "+ TimeFormatter.getInstance().getHHMMSSfromMillis(aLeftInMillis));
 		}
 
 		@Override
